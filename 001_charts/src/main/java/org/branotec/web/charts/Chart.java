@@ -1,0 +1,7 @@
+package org.branotec.web.charts;
+
+/**
+ * Declares no members, so instances carry no state or behaviour.
+ */
+public class Chart {
+}
