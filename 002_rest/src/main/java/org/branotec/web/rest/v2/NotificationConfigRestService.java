@@ -48,7 +48,7 @@ import org.springframework.transaction.annotation.Transactional;
 
 @Component
 @Path("eventnotice")
-@Transactional
+@Transactional(noRollbackFor = WebApplicationException.class)
 public class NotificationConfigRestService {
 	private static final Logger LOG = LoggerFactory.getLogger(NotificationConfigRestService.class);
 	@Autowired
