@@ -48,7 +48,7 @@ import org.springframework.transaction.annotation.Transactional;
 
 @Component
 @Path("eventnotice")
-@Transactional(noRollbackFor = WebApplicationException.class)
+@Transactional
 public class NotificationConfigRestService {
 	private static final Logger LOG = LoggerFactory.getLogger(NotificationConfigRestService.class);
 	@Autowired
