@@ -249,6 +249,9 @@ public class TreeViewRestService {
         // runs and the answer is 204 No Content.
         for (Iterator iterator = facilityNodeMap.entrySet().iterator(); iterator.hasNext(); ) {
             Map.Entry<Integer, OnmsNode> entry = (Map.Entry<Integer, OnmsNode>) iterator.next();
+            location = entry.getValue().getFacility().getRegion();
+            city = regionDao.get(location.getParent());
+            region = regionDao.get(city.getParent());
             TreeNodeDTO1 facility = createFacility(entry.getValue().getFacility());
             TreeNodeDTO1 apNode = createNode(entry.getValue(), facility);
             List<OnmsNode> sunodes = nodeDao.findSUsForAP(entry.getValue().getId());
@@ -1129,7 +1132,7 @@ public class TreeViewRestService {
     @Path("/{facilityId}/restee")
     @Transactional
     public Response applyProfiles(@Context final SecurityContext securityContext, @Context final UriInfo uriInfo,
-                                  @RequestBody Integer facilityId, @RequestBody Integer nodeId) {
+                                  @PathParam("facilityId") Integer facilityId, @RequestBody Integer nodeId) {
         try {
             SecurityHelper.isProvisionAllowed(securityContext, "");
         } catch (WebApplicationException e) {
