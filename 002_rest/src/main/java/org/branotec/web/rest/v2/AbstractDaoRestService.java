@@ -30,12 +30,14 @@ import org.branotec.core.config.api.JaxbListWrapper;
 import org.branotec.core.criteria.Criteria;
 import org.branotec.core.criteria.CriteriaBuilder;
 import org.branotec.netmgt.dao.api.OnmsDao;
+import org.springframework.transaction.annotation.Transactional;
 
 /**
  * The base resource over one DAO: list, read, create, update and delete of entity T, found by
  * key K and by path id I, with search beans of type Q. A hook a subclass does not override
- * answers 405.
+ * answers 405. Each request runs in one transaction, the inherited routes included.
  */
+@Transactional
 public abstract class AbstractDaoRestService<T, Q, K extends Serializable, I> {
 
 	protected abstract OnmsDao<T, K> getDao();
