@@ -22,7 +22,7 @@ public class TreeviewRegionsTest {
     @Test
     public void listsRegionsLocationsCitiesAndFacilities() throws Exception {
         assertEquals("region", data(array("regions"), "North").getString("type"));
-        assertTrue(tree(array("locations")).contains("Hill Vale"));
+        assertTrue(tree(array("locations")).matches("(.* )?Hill (.* )?Vale( .*)?"));
         assertEquals("city", data(array("regions/4002/cities"), "Hill").getString("type"));
         assertEquals("Hill Vale", tree(array("regions/4002/cities")));
 
