@@ -16,6 +16,15 @@ public abstract class TableTracker {
         m_columns = Arrays.asList(columns);
     }
 
+    /** The ids of the columns 1 to count of a table whose entry has the given id. */
+    protected static SnmpObjId[] columns(String entry, int count) {
+        SnmpObjId[] columns = new SnmpObjId[count];
+        for (int i = 0; i < count; i++) {
+            columns[i] = SnmpObjId.get(entry).append(i + 1);
+        }
+        return columns;
+    }
+
     public List<SnmpObjId> getColumns() {
         return m_columns;
     }

@@ -34,6 +34,7 @@ import javax.xml.bind.annotation.XmlElement;
 import javax.xml.bind.annotation.XmlElementWrapper;
 import javax.xml.bind.annotation.XmlRootElement;
 
+import com.fasterxml.jackson.annotation.JsonProperty;
 import org.json.JSONObject;
 import org.json.simple.JSONArray;
 import org.branotec.core.criteria.Criteria;
@@ -114,6 +115,7 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
     public static class LinkTableDTO {
         @XmlElementWrapper(name = "links")
         @XmlElement(name = "link")
+        @JsonProperty
         private List<Link> links = new ArrayList<>();
 
         @XmlRootElement(name = "link")
@@ -607,7 +609,7 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
                         String sup = tbale.getSuIP();
                         String ether = tbale.getSvlanEtherType();
                         String linkid = tbale.getLinkId();
-                        if (sup.equals(row.getSUIP()) && ether.equals(row.getSvlanEtherType()) && linkid.equals(row.getLinkId())) {
+                        if (sup.equals(dto.getVlanSuip()) && ether.equals(row.getSvlanEtherType()) && linkid.equals(row.getLinkId())) {
                             obj.put("dbid", tbale.getId());
                             dto.setDbid(tbale.getId());
                             break;
