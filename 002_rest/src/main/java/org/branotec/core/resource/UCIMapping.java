@@ -4,8 +4,9 @@ import java.io.IOException;
 import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Properties;
+
+import org.branotec.netmgt.config.ConfigFiles;
 
 /**
  * Maps the names the node views save settings under ("group_key") to the radio's configuration
@@ -22,8 +23,7 @@ public final class UCIMapping {
     public static synchronized String getProperty(String name) {
         if (s_mapping == null) {
             Properties mapping = new Properties();
-            try (Reader in = Files.newBufferedReader(
-                    Paths.get(System.getProperty("branotec.home", "."), "etc", "uci-mapping.properties"))) {
+            try (Reader in = Files.newBufferedReader(ConfigFiles.get("uci-mapping.properties").toPath())) {
                 mapping.load(in);
             } catch (IOException e) {
                 throw new UncheckedIOException(e);

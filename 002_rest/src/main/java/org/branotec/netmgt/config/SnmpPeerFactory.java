@@ -1,6 +1,7 @@
 package org.branotec.netmgt.config;
 
-import java.nio.file.Paths;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 
 import javax.xml.bind.JAXB;
 
@@ -21,8 +22,11 @@ public final class SnmpPeerFactory {
 
     public static synchronized SnmpPeerFactory getInstance() {
         if (s_instance == null) {
-            s_instance = new SnmpPeerFactory(JAXB.unmarshal(
-                    Paths.get(System.getProperty("branotec.home", "."), "etc", "snmp-config.xml").toFile(), SnmpConfig.class));
+            try {
+                s_instance = new SnmpPeerFactory(JAXB.unmarshal(ConfigFiles.get("snmp-config.xml"), SnmpConfig.class));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
         return s_instance;
     }
