@@ -58,5 +58,17 @@ public abstract class TableTracker {
         public SnmpValue getValue(SnmpObjId column) {
             return m_values.get(column);
         }
+
+        /** The column's value as a number, null when the row has no cell for it. */
+        protected Integer number(SnmpObjId column) {
+            SnmpValue value = getValue(column);
+            return value == null ? null : value.toInt();
+        }
+
+        /** The column's value as text, null when the row has no cell for it. */
+        protected String text(SnmpObjId column) {
+            SnmpValue value = getValue(column);
+            return value == null ? null : value.toDisplayString();
+        }
     }
 }

@@ -37,13 +37,11 @@ public abstract class KVlanTableTracker extends TableTracker {
         }
 
         private Integer number(int column) {
-            SnmpValue value = value(column);
-            return value == null ? null : value.toInt();
+            return number(COLUMNS[column - 1]);
         }
 
         private String text(int column) {
-            SnmpValue value = value(column);
-            return value == null ? null : value.toDisplayString();
+            return text(COLUMNS[column - 1]);
         }
 
         /** The row's index. */

@@ -40,13 +40,11 @@ public abstract class KwpLinkTableTracker extends TableTracker {
         }
 
         private String text(int column) {
-            SnmpValue value = value(column);
-            return value == null ? null : value.toDisplayString();
+            return text(COLUMNS[column - 1]);
         }
 
         private Integer number(int column) {
-            SnmpValue value = value(column);
-            return value == null ? null : value.toInt();
+            return number(COLUMNS[column - 1]);
         }
 
         /** The station's MAC address as hex bytes, 00:1a:2b:3c:4d:5e. */

@@ -1,7 +1,6 @@
 package org.branotec.web.rest.trackers;
 
 import org.branotec.netmgt.snmp.SnmpObjId;
-import org.branotec.netmgt.snmp.SnmpValue;
 import org.branotec.netmgt.snmp.TableTracker;
 
 /**
@@ -30,8 +29,7 @@ public abstract class KwSpectrumTableTracker extends TableTracker {
         }
 
         private Integer number(int column) {
-            SnmpValue value = getValue(COLUMNS[column - 1]);
-            return value == null ? null : value.toInt();
+            return number(COLUMNS[column - 1]);
         }
 
         public Integer getFrequency() {
