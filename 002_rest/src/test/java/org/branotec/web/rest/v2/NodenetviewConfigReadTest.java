@@ -43,7 +43,7 @@ public class NodenetviewConfigReadTest {
         JSONObject eth = read("ethconfig", radio);
         assertEquals("up", eth.getString("estatus"));
         assertEquals("1000", eth.getString("ethSpeed"));
-        assertEquals(1500, eth.getInt("ethMTU"));
+        assertEquals(12, eth.getInt("ethCableLen"));
         JSONObject dhcp = read("dhcponfig", radio);
         assertEquals("192.168.10.100", dhcp.getString("startIPAddress"));
         assertEquals(7200, dhcp.getLong("klanleaseTime"));

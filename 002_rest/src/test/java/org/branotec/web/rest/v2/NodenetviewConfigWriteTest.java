@@ -49,8 +49,13 @@ public class NodenetviewConfigWriteTest {
         save("uvlanconfig", "\"vlanStatus\":0,\"mgmtVlanId\":20");
         assertEquals(0, read("vlanconfig").getInt("vlanStatus"));
         assertEquals(20, read("vlanconfig").getInt("mgmtVlanId"));
-        save("uetherconfig", "\"ethInactivity\":600");
-        assertEquals(600, read("ethconfig").getInt("ethInactivity"));
+        // the Ethernet settings as read, posted back with the MTU changed (status, speed and duplex too)
+        JSONObject eth = read("ethconfig").put("nodeId", radio).put("ethMTU", 1400);
+        HttpResponse<String> ethSaved = WebAppServer.post("nodenetview/uetherconfig", "admin", eth.toString());
+        assertEquals(ethSaved.body(), 200, ethSaved.statusCode());
+        eth = read("ethconfig");
+        assertEquals("1400 up 1000 full", eth.getInt("ethMTU") + " " + eth.getString("estatus") + " "
+                + eth.getString("ethSpeed") + " " + eth.getString("ethDuplex"));
         save("udhcpconfig", "\"leaseTime\":86400,\"endIPAddress\":\"192.168.10.250\"");
         assertEquals(86400, read("dhcponfig").getLong("leaseTime"));
         assertEquals("192.168.10.250", read("dhcponfig").getString("endIPAddress"));
@@ -61,12 +66,7 @@ public class NodenetviewConfigWriteTest {
     }
 
     @Test
-    public void refusedOrUnansweredWritesGive500WithTheReason() throws Exception {
-        // the Ethernet status is read-only on the radio: nothing of the request is applied
-        HttpResponse<String> refused = write("uetherconfig", "admin", radio, "\"ethMTU\":1400,\"estatus\":\"down\"");
-        assertEquals(500, refused.statusCode());
-        assertTrue(refused.body(), refused.body().contains("Not writable at .1.3.6.1.4.1.52619.1.3.2.1.2.1"));
-        assertEquals(1500, read("ethconfig").getInt("ethMTU"));
+    public void unansweredWritesGive500WithTheReasonAndForbiddenOnes403() throws Exception {
         HttpResponse<String> silence = write("uradiusconfig", "admin", silent, "\"radiusRetryTime\":9");
         assertEquals(500, silence.statusCode());
         assertTrue(silence.body(), silence.body().startsWith("No answer from 127.0.0.2"));
