@@ -820,7 +820,7 @@ public class TreeViewRestService {
                         apMap.put(node, nodeList1);
                     }
                 } else {
-                    apMap.put(node, null);
+                    apMap.putIfAbsent(node, null);
                 }
             }
         }

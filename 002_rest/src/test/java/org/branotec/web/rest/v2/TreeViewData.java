@@ -39,12 +39,13 @@ final class TreeViewData {
                         + " (4035, 'Ed', 'L5', 5.5, 6.5, null, null), (4036, 'Fay', 'L6', null, null, null, null)",
                 "insert into node (id, label, primaryip, sysname, radiomode, productcode, ssid, active, facility_id, location,"
                         + " remote_id, asset_id) values"
-                        + " (4021, 'ap1', '10.0.0.1', 'SysAp', 'ap', 'ptmp', 'net1', true, 4011, 'Default', null, 4031),"
                         + " (4022, 'su1', '10.0.0.2', 'SysSu1', 'sta', 'ptmp', 'net1', true, 4011, 'Default', 4021, 4032),"
                         + " (4023, 'su2', '10.0.0.3', 'SysSu2', 'sta', 'ptp', 'net1', false, 4011, 'Default', 4021, 4033),"
                         + " (4024, 'su3', '10.0.0.4', 'SysSu3', 'sta', 'ptmp', 'net1', true, 4012, 'Default', 4021, 4034),"
                         + " (4025, 'sw1', '10.0.0.5', 'SysSw', 'tmarc', 'Switch', null, true, 4012, 'Default', null, 4035),"
-                        + " (4026, 'lost', '10.0.0.6', 'SysLost', 'sta', 'ptmp', 'net2', false, 4013, 'Far', 4099, 4036)");
+                        + " (4026, 'lost', '10.0.0.6', 'SysLost', 'sta', 'ptmp', 'net2', false, 4013, 'Far', 4099, 4036),"
+                        // ap1 last, so its subscribers come before it in an unordered query
+                        + " (4021, 'ap1', '10.0.0.1', 'SysAp', 'ap', 'ptmp', 'net1', true, 4011, 'Default', null, 4031)");
     }
 
     static String body(String path) throws Exception {
