@@ -3,8 +3,6 @@ package org.branotec.netmgt.config;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 
-import javax.xml.bind.JAXB;
-
 import org.branotec.netmgt.config.snmp.SnmpConfig;
 
 /**
@@ -23,7 +21,7 @@ public final class SnmpPeerFactory {
     public static synchronized SnmpPeerFactory getInstance() {
         if (s_instance == null) {
             try {
-                s_instance = new SnmpPeerFactory(JAXB.unmarshal(ConfigFiles.get("snmp-config.xml"), SnmpConfig.class));
+                s_instance = new SnmpPeerFactory(ConfigFiles.read("snmp-config.xml", SnmpConfig.class));
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }
