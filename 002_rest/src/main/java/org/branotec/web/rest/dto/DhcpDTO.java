@@ -171,11 +171,17 @@ public class DhcpDTO extends AbstractNodeViewDTO {
         List<SnmpValue> valueList = new ArrayList<>();
         Snmp4JValueFactory factory = factory();
 
-        // Covers only the first three OIDs: status as an integer, and the start and end addresses
-        // as octet strings of their text.
+        // One value for each OID of snmpOIDList, in its order: the addresses as IP addresses.
         valueList.add(factory.getInt32(getDhcpServer()));
-        valueList.add(factory.getOctetString(getStartIPAddress().getBytes()));
-        valueList.add(factory.getOctetString(getEndIPAddress().getBytes()));
+        valueList.add(factory.getIpAddress(stringToInetAddress(getStartIPAddress())));
+        valueList.add(factory.getIpAddress(stringToInetAddress(getEndIPAddress())));
+        valueList.add(factory.getInt32(getLeaseTime().intValue()));
+        valueList.add(factory.getIpAddress(stringToInetAddress(getKlanIPAddress())));
+        valueList.add(factory.getIpAddress(stringToInetAddress(getKlanMask())));
+        valueList.add(factory.getInt32(getKlandhcpServer()));
+        valueList.add(factory.getIpAddress(stringToInetAddress(getKlanstartIPAddress())));
+        valueList.add(factory.getIpAddress(stringToInetAddress(getKlanendIPAddress())));
+        valueList.add(factory.getInt32(getKlanleaseTime().intValue()));
 
         return valueList;
     }

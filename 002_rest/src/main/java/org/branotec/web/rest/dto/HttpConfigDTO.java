@@ -207,13 +207,13 @@ public class HttpConfigDTO extends AbstractNodeViewDTO {
     public SnmpObjectValueList generateSet() {
         SnmpObjectValueList valueList = new SnmpObjectValueList();
 
-        // The HTTPS status and port are not included, so they are read but never written by this
-        // set.
         valueList.addNewValue(HTTP_ADMIN_PWD, this.adminPassword);
         valueList.addNewValue(HTTP_USER_PWD, this.userPassword);
         valueList.addNewValue(HTTP_SUPER_USER_PWD, this.superUserPassword);
         valueList.addNewValue(HTTP_STATUS, this.httpStatus);
         valueList.addNewValue(HTTP_PORT, this.httpPort);
+        valueList.addNewValue(SECURE_HTTP_STATUS, this.httpsStatus);
+        valueList.addNewValue(SECURE_HTTPS_PORT, this.httpsPort);
         valueList.addNewValue(HTTP_INSTALLER_PWD, this.installerPassword);
 
         return valueList;

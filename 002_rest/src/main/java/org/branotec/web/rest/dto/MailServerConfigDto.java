@@ -128,11 +128,10 @@ public class MailServerConfigDto {
     }
 
     /**
-     * Case-insensitive. A null newValue always counts as changed, so it is written even when the
-     * old value is also null.
+     * Case-sensitive. A null newValue counts as unchanged, so an unset field keeps the old value.
      */
     private boolean isValueChanged(String oldValue, String newValue) {
-        if (newValue != null && newValue.equalsIgnoreCase(oldValue)) {
+        if (newValue == null || newValue.equals(oldValue)) {
             return false;
         }
         return true;
@@ -147,8 +146,6 @@ public class MailServerConfigDto {
         // A non-String value stored under the key throws ClassCastException at the cast below.
         Object obj = properties.get("org.branotec.core.utils.smtpssl.enable");
         if (isValueChanged((String) obj, this.sslEnable)) {
-            // Properties extends Hashtable, so putting a null value throws NullPointerException.
-            // Any unset field will throw here.
             properties.put("org.branotec.core.utils.smtpssl.enable",
                     this.sslEnable);
         }

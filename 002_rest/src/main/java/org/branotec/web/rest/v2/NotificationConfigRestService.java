@@ -79,6 +79,7 @@ public class NotificationConfigRestService {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return Response.serverError().build();
 		}
 		return Response.ok(notifications).build();
 	}
@@ -107,7 +108,7 @@ public class NotificationConfigRestService {
 		Map<String,String> rtn = new HashMap<>();
 		evenUeilables.forEach((key,value)->{
 			JSONObject object = null;
-			if(key.toLowerCase().contains(vendor)) {
+			if(vendor != null && key.toLowerCase().contains(vendor.toLowerCase())) {
 				object = new JSONObject();
 				object.put("key", key);
 				object.put("value", value);
@@ -233,6 +234,7 @@ public class NotificationConfigRestService {
 		    	auditDao.flush();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return Response.serverError().build();
 			}
 		
 		return Response.ok().build();
@@ -531,6 +533,7 @@ public class NotificationConfigRestService {
 			properties = JavaMailerConfig.getProperties();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return Response.serverError().build();
 		}
 		if(properties != null) {
 			mailDto.convertObjectToProperties(properties);
@@ -545,6 +548,7 @@ public class NotificationConfigRestService {
 		    	auditDao.flush();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return Response.serverError().build();
 			}
 		}
 		return Response.ok().build();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -30,5 +31,25 @@ public class EventnoticeMailTest {
         assertEquals("branotec@localhost", saved.getString("fromAddress"));
         String file = Files.readString(WebAppServer.home().resolve("etc/javamail-configuration.properties"));
         assertTrue(file.contains("org.branotec.core.utils.starttls.enable=true"));
+    }
+
+    @Test
+    public void anUnsetSettingKeepsItsValueAndAnUnreadableFileIsAnError() throws Exception {
+        assertEquals(200, WebAppServer.post("eventnotice/mail/update", "admin", "{\"authPwd\":\"Secret\"}").statusCode());
+        assertEquals(200, WebAppServer.post("eventnotice/mail/update", "admin", "{\"authPwd\":\"secret\"}").statusCode());
+        JSONObject saved = new JSONObject(WebAppServer.get("eventnotice/mail").body());
+        assertEquals("secret", saved.getString("authPwd"));
+        assertEquals("branotec@localhost", saved.getString("fromAddress"));
+
+        Path file = WebAppServer.home().resolve("etc/javamail-configuration.properties");
+        String content = Files.readString(file);
+        Files.delete(file);
+        Files.createDirectory(file);
+        try {
+            assertEquals(500, WebAppServer.post("eventnotice/mail/update", "admin", "{\"mailHost\":\"x\"}").statusCode());
+        } finally {
+            Files.delete(file);
+            Files.writeString(file, content);
+        }
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -56,5 +57,21 @@ public class EventnoticePathsTest {
         assertEquals(null, path("paths", "Night"));
         assertFalse(file().contains("Night"));
         assertEquals("admin: Attempt is being made to delete Path in notification", WebAppServer.lastAudit());
+    }
+
+    @Test
+    public void aPathThatCannotBeSavedIsAnError() throws Exception {
+        path("paths", "Email-Admin");
+        Path file = WebAppServer.home().resolve("etc/destinationPaths.xml");
+        String content = file();
+        Files.delete(file);
+        Files.createDirectory(file);
+        try {
+            assertEquals(500, WebAppServer.post("eventnotice/path/add", "admin", "{\"name\":\"Lost\",\"initialTargets\":[]}").statusCode());
+        } finally {
+            Files.delete(file);
+            Files.writeString(file, content);
+        }
+        assertEquals(200, WebAppServer.post("eventnotice/path/delete/Lost", "admin", "{}").statusCode());
     }
 }
