@@ -39,8 +39,7 @@ public class EthernetDTO extends AbstractNodeViewDTO {
             .get(".1.3.6.1.4.1.52619.1.3.2.1.5.1");
 
     /**
-     * Starts at 0 so getEthMode can unbox before any SNMP read. ethInactivity and ethMTU start
-     * null, so their int getters throw NullPointerException until set.
+     * Starts at 0 before any SNMP read. ethInactivity and ethMTU start null until set or read.
      */
     private Integer ethMode = 0;
 
@@ -68,29 +67,28 @@ public class EthernetDTO extends AbstractNodeViewDTO {
     /**
      * @return ethCableLen
      */
-    public int getEthCableLen() {
-        // Auto-unboxing: throws NullPointerException if the field was set to null.
+    public Integer getEthCableLen() {
         return ethCableLen;
     }
 
     /**
      * @return ethInactivity
      */
-    public int getEthInactivity() {
+    public Integer getEthInactivity() {
         return ethInactivity;
     }
 
     /**
      * @return ethMode
      */
-    public int getEthMode() {
+    public Integer getEthMode() {
         return ethMode;
     }
 
     /**
      * @return ethMTU
      */
-    public int getEthMTU() {
+    public Integer getEthMTU() {
         return ethMTU;
     }
 
@@ -200,7 +198,7 @@ public class EthernetDTO extends AbstractNodeViewDTO {
     public List<SnmpValue> snmpValuesList() {
         List<SnmpValue> values = new ArrayList<SnmpValue>();
 
-        // These getters unbox, so a null inactivity or MTU throws here.
+        // getInt32 unboxes, so a null inactivity or MTU throws here.
         values.add(factory().getInt32(getEthMode()));
         values.add(factory().getInt32(getEthInactivity()));
         values.add(factory().getInt32(getEthMTU()));

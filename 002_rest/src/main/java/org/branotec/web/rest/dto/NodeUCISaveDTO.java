@@ -127,11 +127,11 @@ public class NodeUCISaveDTO implements Comparable<NodeUCISaveDTO> {
 	}
 
 	/**
-	 * Orders by index; a null own index gives 0 and so ties with everything.
+	 * Orders by index; a null index on either side gives 0 and so ties with everything.
 	 */
 	@Override
 	public int compareTo(NodeUCISaveDTO o) {
-		if (index==null || o==null)
+		if (index==null || o==null || o.index==null)
 			return 0;
 		return index.compareTo(o.index);
 		

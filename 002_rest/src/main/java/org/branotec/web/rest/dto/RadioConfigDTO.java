@@ -45,10 +45,6 @@ public class RadioConfigDTO extends AbstractNodeViewDTO {
 		rebuildOid();
 	}
 	
-	/**
-	 * Unlike the two-argument constructor, this one keeps the default RadioDCS without a radio
-	 * index, so type 5 uses the default radio.
-	 */
 	public RadioConfigDTO(int radio, int configType, int showMode) {
 		super();
 		this.configType= configType;
@@ -57,6 +53,7 @@ public class RadioConfigDTO extends AbstractNodeViewDTO {
 		this.wirelessProperties = new RadioProperties(radio, showMode);
 		this.wirelessMimo = new RadioMIMO(radio);
 		this.security = new RadioSecurity(radio);
+		this.dcs = new RadioDCS(radio);
 		rebuildOid();
 	}
 

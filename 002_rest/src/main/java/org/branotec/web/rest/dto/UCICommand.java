@@ -1,5 +1,7 @@
 package org.branotec.web.rest.dto;
 
+import java.util.Objects;
+
 /**
  * One configuration command sent to a device. Two commands are equal when command and pValues
  * match; dName and visible are ignored.
@@ -56,7 +58,7 @@ public class UCICommand {
 	@Override
 	public boolean equals(Object o){
 		if(o instanceof UCICommand){ 
-			if( (this.command.equals(((UCICommand)o).command) && this.pValues.equals(((UCICommand)o).pValues)) )
+			if( (Objects.equals(this.command, ((UCICommand)o).command) && Objects.equals(this.pValues, ((UCICommand)o).pValues)) )
 				return true;
 		else return false;
 		}

@@ -17,12 +17,7 @@ public class ZipGenerator {
     public static ByteArrayInputStream generateReport(List<String> fileNames) {
         String sourceDirectoryPath = "/opt/logs/5716";
         String zipFilePath = "/home/exampleuser/5711.zip";
-        List<String> files = new ArrayList<>();
-        files.add("/opt/logs/5716/obclog_5716_20210801_115209.txt");
-        files.add("/opt/logs/5716/obclog_5716_20210801_115215.txt");
-        files.add("/opt/logs/5716/obclog_5716_20210802_013454.txt");
-        files.add("/opt/logs/5716/obclog_5716_20210802_013458.txt");
-        files.add("/opt/logs/5716/obclog_5716_20210802_140250.txt");
+        List<String> files = new ArrayList<>(fileNames);
         try {
             byte[] zipBytes=zipDirectory(files, zipFilePath);
             Base64.getEncoder().encode(zipBytes);

@@ -165,20 +165,19 @@ public class CityRestService extends AbstractDaoRestService<OnmsRegion, SearchBe
 			throw getException(Status.BAD_REQUEST, "Location object cannot be null");
 		}
 		
-		// The region is looked up by the id in the request body, not by the key path parameter.
-		OnmsRegion reg = getDao().get(region.getId());
+		OnmsRegion reg = getDao().get(key);
 		// prevName stays empty if no region has that id, which shows up in the audit text below.
 		String prevName ="";
 		if (reg != null) {
 			prevName = reg.getName();
 			
 			reg.setName(region.getName());
-		}
 		
 		if(reg.getParent() != region.getParent()) {
 			reg.setParent(region.getParent());
 		}
 		getDao().saveOrUpdate(reg);
+		}
 		
 		EventBuilder bldr = new EventBuilder("uei.branotec.org/internal/discovery/newlocation", "Discovery");
         bldr.addParam("locationName", region.getName());
@@ -343,7 +342,7 @@ public class CityRestService extends AbstractDaoRestService<OnmsRegion, SearchBe
 	@Path("/upload")
 	@Consumes("multipart/form-data")
 	public Response uploadDiscovery2(@Context SecurityContext securityContext, MultipartBody inputFile){
-		List<String> lines = null;
+		List<String> lines = new ArrayList<>();
 		try {
 			SecurityHelper.isDiscoveryAllowed(securityContext, "");
 		} catch (WebApplicationException e) {
@@ -370,6 +369,7 @@ public class CityRestService extends AbstractDaoRestService<OnmsRegion, SearchBe
 					lines = readAllLinesFromCSV(stream);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return Response.serverError().entity(e.getMessage()).build();
 				}
 
 			}
@@ -505,11 +505,15 @@ public class CityRestService extends AbstractDaoRestService<OnmsRegion, SearchBe
 			return null;
 		}
 		
-		OnmsRegion region = getDao().findRegionByName(regionStr);
+		OnmsRegion region = facilityMap.get(regionStr);
+		if(region==null) {
+			region = getDao().findRegionByName(regionStr);
+		}
 		if(region==null) {
 			region = new OnmsRegion();
 			region.setType(2);
 			region.setName(data[0].trim());
+			facilityMap.put(regionStr, region);
 		}
 		region.setParent(parentRegion.getId());
 		return region;

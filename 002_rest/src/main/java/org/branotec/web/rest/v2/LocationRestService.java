@@ -351,7 +351,7 @@ public class LocationRestService extends AbstractDaoRestService<OnmsRegion, Sear
 
             LOG.debug("Uploading File to Include Range");
             List<Attachment> attachments = inputFile.getAllAttachments();
-            List<String> lines = null;
+            List<String> lines = new ArrayList<>();
             String contentId = "";
             // Each attachment replaces lines, so only the rows of the last attachment read are
             // processed.
@@ -364,6 +364,7 @@ public class LocationRestService extends AbstractDaoRestService<OnmsRegion, Sear
                     lines = readAllLinesFromCSV(stream);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return Response.serverError().entity(e.getMessage()).build();
                 }
             }
             
@@ -458,7 +459,8 @@ public class LocationRestService extends AbstractDaoRestService<OnmsRegion, Sear
     /**
      * Builds the record for one CSV row. Names are trimmed and lower-cased for lookup. A new
      * location keeps the original case of the trimmed name from the file. An existing record with
-     * that name is reused and only moved under the new parent; its type is left as it was.
+     * that name is reused and only moved under the new parent; its type is left as it was. A new
+     * one is kept in facilityMap, so a later row of the same name reuses it.
      */
     private OnmsRegion createAndBuildDTO(String[] data, Map<String, OnmsRegion> facilityMap){
         String regionStr = data[0];
@@ -479,11 +481,15 @@ public class LocationRestService extends AbstractDaoRestService<OnmsRegion, Sear
         if(parentRegion == null) {
             return null;
         }
-        OnmsRegion region = getDao().findRegionByName(regionStr);
+        OnmsRegion region = facilityMap.get(regionStr);
+        if(region == null) {
+            region = getDao().findRegionByName(regionStr);
+        }
         if(region == null) {
             region = new OnmsRegion();
             region.setType(1);
             region.setName(data[0].trim());
+            facilityMap.put(regionStr, region);
         }
         region.setParent(parentRegion.getId());
         return region;

@@ -58,5 +58,7 @@ public class NodenetviewConfigReadTest {
         JSONObject ip = read("ipconfig", silent);
         assertTrue(ip.getString("message"), ip.getString("message").startsWith("No answer from 127.0.0.2"));
         assertTrue(ip.isNull("ipAddress"));
+        JSONObject eth = read("ethconfig", silent);
+        assertTrue(eth.has("ethMTU") && eth.isNull("ethMTU"));
     }
 }

@@ -26,5 +26,8 @@ public class NodenetviewNetsaveTest {
         String name = new JSONObject(response.body()).getString("fileName");
         assertEquals("network.lan.dns+=10.1.1.53\nnetwork.lan.ipaddr=10.1.1.2\n",
                 Files.readString(WebAppServer.home().resolve("uci").resolve(name)));
+        // A setting without an index ties with the others.
+        assertEquals(200, WebAppServer.post("nodenetview/netsave/7", "admin", "[{\"group\":\"unknown\",\"key\":\"a\",\"value\":\"x\"},"
+                + "{\"group\":\"unknown\",\"key\":\"b\",\"value\":\"y\",\"index\":1}]").statusCode());
     }
 }

@@ -114,6 +114,12 @@ public abstract class RegionRoutes {
         assertEquals(name + " " + type + " " + target, row(name));
         assertTrue(event(name).endsWith("locReason=updated"));
         assertEquals(List.of("admin"), audits(moved + " updated " + word + " to name " + name));
+        // The path names the row, whatever the body's id; an unknown one changes nothing.
+        assertEquals(204, WebAppServer.call("PUT", route + "/" + id(name), "admin", "application/json",
+                "{\"name\":\"Again\",\"parent\":" + id(target) + "}").statusCode());
+        assertEquals("Again " + type + " " + target, row("Again"));
+        assertEquals(204, WebAppServer.call("PUT", route + "/999999", "admin", "application/json", "{\"name\":\"Ghost\"}").statusCode());
+        assertEquals("none", row("Ghost"));
     }
 
     @Test
