@@ -143,7 +143,7 @@ public class NodeViewNetworkService extends AbstractNodeViewNetworkService {
     public Response updateIPConfigConfiguration(@Context final SecurityContext securityContext, IPConfigurationDTO ipConfigDto) {
         SecurityHelper.isProvisionAllowed(securityContext, "");
         OnmsNode node = nodeDao.get(Integer.valueOf(ipConfigDto.getNodeId()));
-        if("ap".equalsIgnoreCase(node.getRadioMode())) {
+        if(node != null && "ap".equalsIgnoreCase(node.getRadioMode())) {
 			//ap模式没有静态IP
 			ipConfigDto.setMode(-1);
 		}

@@ -248,7 +248,7 @@ public class NodeViewWireless5Service extends AbstractNodeViewNetworkService {
 			saveConfiguration(node, dto);
 		} catch (Exception e) {
 			errorMessage = e.getMessage();
-			return Response.serverError().build();
+			return Response.serverError().entity(errorMessage).build();
 		}
 
 		return Response.ok().build();
@@ -443,6 +443,7 @@ public class NodeViewWireless5Service extends AbstractNodeViewNetworkService {
 			@PathParam("nodeId") final Integer nodeId,
 			final List<NodeUCISaveDTO> uciDtoList) {
 
+		SecurityHelper.isProvisionAllowed(securityContext, "");
 		final String fileName = nodeSave(nodeId, uciDtoList);
 
 		final JSONObject jsonObject = new JSONObject();

@@ -12,6 +12,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
@@ -609,7 +610,7 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
                         String sup = tbale.getSuIP();
                         String ether = tbale.getSvlanEtherType();
                         String linkid = tbale.getLinkId();
-                        if (sup.equals(dto.getVlanSuip()) && ether.equals(row.getSvlanEtherType()) && linkid.equals(row.getLinkId())) {
+                        if (Objects.equals(sup, dto.getVlanSuip()) && Objects.equals(ether, row.getSvlanEtherType()) && Objects.equals(linkid, row.getLinkId())) {
                             obj.put("dbid", tbale.getId());
                             dto.setDbid(tbale.getId());
                             break;
@@ -625,6 +626,7 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
                 e.printStackTrace();
             } catch (ExecutionException e) {
                 e.printStackTrace();
+                throw new WebApplicationException(Response.serverError().entity(e.getCause().getMessage()).build());
             }
         }
         return vlanList;
@@ -636,7 +638,7 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
     public Response spectrumConfig(@Context SecurityContext securityContext, @QueryParam("nodeId") String nodeId) {
         OnmsNode node = nodeDao.getNodeByQuery(nodeId);
         List<SpectrumResultsDto> results = new ArrayList<SpectrumResultsDto>();
-        if (nodeId != null) {
+        if (node != null) {
             InetAddress addr = InetAddressUtils.addr(node.getPrimaryIP());
             LOG.debug("getLinkStats: nodeId = {}, addr = {}", 1, addr);
             SnmpAgentConfig config = m_accessService.getAgentConfig(addr, node.getLocation().getLocationName());
@@ -652,6 +654,7 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
                 e.printStackTrace();
             } catch (ExecutionException e) {
                 e.printStackTrace();
+                return Response.serverError().entity(e.getCause().getMessage()).build();
             }
             JSONObject result = new JSONObject();
             if (values != null) {
@@ -693,7 +696,7 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
         OnmsNode node = nodeDao.getNodeByQuery(nodeId);
         List<SpectrumResultsDto> results = new ArrayList<SpectrumResultsDto>();
         String errorMessage = "";
-        if (nodeId != null) {
+        if (node != null) {
             InetAddress addr = InetAddressUtils.addr(node.getPrimaryIP());
             LOG.debug("getLinkStats: nodeId = {}, addr = {}", 1, addr);
             SnmpAgentConfig config = m_accessService.getAgentConfig(addr, node.getLocation().getLocationName());
@@ -754,7 +757,7 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
     public List<SpectrumResultsDto> getSpectrumResults(@Context SecurityContext securityContext, @QueryParam("nodeId") String nodeId) {
         OnmsNode node = nodeDao.getNodeByQuery(nodeId);
         List<SpectrumResultsDto> results = new ArrayList<SpectrumResultsDto>();
-        if (nodeId != null) {
+        if (node != null) {
             InetAddress addr = InetAddressUtils.addr(node.getPrimaryIP());
             LOG.debug("getLinkStats: nodeId = {}, addr = {}", 1, addr);
             SnmpAgentConfig config = m_accessService.getAgentConfig(addr, node.getLocation().getLocationName());
@@ -785,7 +788,7 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
         OnmsNode node = nodeDao.getNodeByQuery(nodeId);
         final LinkTableDTO dto = new LinkTableDTO();
 
-        if (nodeId != null) {
+        if (node != null) {
             InetAddress addr = InetAddressUtils.addr(node.getPrimaryIP());
             LOG.debug("getLinkStats: nodeId = {}, addr = {}", 1, addr);
             SnmpAgentConfig config = m_accessService.getAgentConfig(addr, node.getLocation().getLocationName());
@@ -916,7 +919,7 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
         OnmsNode node = nodeDao.getNodeByQuery(nodeId);
         final LinkTableDTO dto = new LinkTableDTO();
 
-        if (nodeId != null) {
+        if (node != null) {
             InetAddress addr = InetAddressUtils.addr(node.getPrimaryIP());
             LOG.debug("getLinkStats: nodeId = {}, addr = {}", 1, addr);
             SnmpAgentConfig config = m_accessService.getAgentConfig(addr, node.getLocation().getLocationName());
@@ -1061,7 +1064,7 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
     public Response getWirelessStats(@Context SecurityContext securityContext, @QueryParam("nodeId") String nodeId) {
         OnmsNode node = nodeDao.getNodeByQuery(nodeId);
 
-        if (nodeId != null) {
+        if (node != null) {
             InetAddress addr = InetAddressUtils.addr(node.getPrimaryIP());
             LOG.debug("getLinkStats: nodeId = {}, addr = {}", 1, addr);
             SnmpAgentConfig config = m_accessService.getAgentConfig(addr, node.getLocation().getLocationName());
@@ -1081,7 +1084,7 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
     public Response getPingStats(@Context SecurityContext securityContext, @QueryParam("nodeId") String nodeId) {
         OnmsNode node = nodeDao.getNodeByQuery(nodeId);
 
-        if (nodeId != null) {
+        if (node != null) {
             InetAddress addr = InetAddressUtils.addr(node.getPrimaryIP());
             LOG.debug("getLinkStats: nodeId = {}, addr = {}", 1, addr);
             PingSummary summary = null;
@@ -1111,7 +1114,7 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
     public Response getEthernetStats(@Context SecurityContext securityContext, @QueryParam("nodeId") String nodeId) {
         OnmsNode node = nodeDao.getNodeByQuery(nodeId);
 
-        if (nodeId != null) {
+        if (node != null) {
             InetAddress addr = InetAddressUtils.addr(node.getPrimaryIP());
             LOG.debug("getLinkStats: nodeId = {}, addr = {}", 1, addr);
             SnmpAgentConfig config = m_accessService.getAgentConfig(addr, node.getLocation().getLocationName());
@@ -1162,7 +1165,7 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
     public Response getUsageStats(@Context SecurityContext securityContext, @QueryParam("nodeId") String nodeId) {
         OnmsNode node = nodeDao.getNodeByQuery(nodeId);
 
-        if (nodeId != null) {
+        if (node != null) {
             InetAddress addr = InetAddressUtils.addr(node.getPrimaryIP());
             LOG.debug("getLinkStats: nodeId = {}, addr = {}", 1, addr);
             SnmpAgentConfig config = m_accessService.getAgentConfig(addr, node.getLocation().getLocationName());
@@ -1234,7 +1237,7 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
         try {
             saveConfiguration(node, valueList);
         } catch (Exception e1) {
-            state = null;
+            return Response.serverError().entity(e1.getMessage()).build();
         }
         if (state != null) {
             String stateStr = "enabled";

@@ -20,9 +20,9 @@ public class NodelinksVlantableTest {
     public static void insertNode() throws Exception {
         WebAppServer.start();
         node = WebAppServer.insertNode("nl-vlan", "127.0.0.1");
-        // the first row is the radio's row 1; the second differs in its SU IP only
+        // the first row is the radio's row 1; the second differs in its SU IP only; the third has none
         WebAppServer.sql("insert into vlan_table (nodeid, svlanid, cvlanid, svlanethertype, linkid, suip, status)"
-                + " select id, 100, 10, '0x88a8', 'L101A', s, 1 from node, (values ('10.10.0.21'), ('10.10.0.99')) v(s)"
+                + " select id, 100, 10, '0x88a8', 'L101A', s, 1 from node, (values ('10.10.0.21'), ('10.10.0.99'), (null)) v(s)"
                 + " where id = (select max(id) from node where label = 'nl-vlan')");
     }
 

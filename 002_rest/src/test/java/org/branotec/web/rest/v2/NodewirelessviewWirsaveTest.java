@@ -25,5 +25,6 @@ public class NodewirelessviewWirsaveTest {
         String name = new JSONObject(response.body()).getString("fileName");
         assertEquals("wireless.@wifi-iface[1].ssid=backbone\nwireless.wifi0.channel=11\n",
                 Files.readString(WebAppServer.home().resolve("uci").resolve(name)));
+        assertEquals(403, WebAppServer.post("nodewirelessview/wirsave/8", "viewer", "[]").statusCode());
     }
 }
