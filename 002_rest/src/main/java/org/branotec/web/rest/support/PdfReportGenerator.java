@@ -93,7 +93,7 @@ public class PdfReportGenerator {
 
 		int[] ypos1 = {570,390,220,40};
 		int l=0;
-		if(reportJson.isCpu() || reportJson.isMemory() || reportJson.isTemp()) {
+		if(reportJson.isIcmp() || reportJson.isCpu() || reportJson.isMemory() || reportJson.isTemp()) {
 			drawHeader(document, writer,reportJson.getDuration(), true, node, imageUrl);
 		}
 		if(reportJson.isIcmp()) {
@@ -264,27 +264,29 @@ public class PdfReportGenerator {
 		TimeSeries series1 = new TimeSeries(seriesLabel1);
 		TimeSeries series2 = new TimeSeries(seriesLabel2);
 		DecimalFormat df2 = new DecimalFormat("#.##");
-		long[] timeStamps = queryResponse.getTimestamps();
-		QueryResponse.WrappedPrimitive[] wrappedPrimitives = queryResponse.getColumns();
-		QueryResponse.WrappedPrimitive primitive1 = wrappedPrimitives[0];
-		double[] values = primitive1.getList();
-		QueryResponse.WrappedPrimitive primitive2 = wrappedPrimitives[1];
-		double[] values1 = primitive2.getList();
 		boolean allValuesAreZero=true;
-		for(int i = 0; i < timeStamps.length-1; i++) {
-			Millisecond date = new Millisecond(new Date(timeStamps[i]));
-			double s1=0.0,s2=0.0;
-			s1 = deltaValue(values[i],values[i+1],isDelta);
-			s2 = deltaValue(values1[i], values1[i+1],isDelta);
-			if(s1>0)
-				s1 = Double.parseDouble(df2.format(s1));
-			if(s2>0)
-				s2 = Double.parseDouble(df2.format(s2));
-			if(s1!=0 || s2!=0) {
-				allValuesAreZero=false;
+		if(queryResponse!=null) {
+			long[] timeStamps = queryResponse.getTimestamps();
+			QueryResponse.WrappedPrimitive[] wrappedPrimitives = queryResponse.getColumns();
+			QueryResponse.WrappedPrimitive primitive1 = wrappedPrimitives[0];
+			double[] values = primitive1.getList();
+			QueryResponse.WrappedPrimitive primitive2 = wrappedPrimitives[1];
+			double[] values1 = primitive2.getList();
+			for(int i = 0; i < timeStamps.length-1; i++) {
+				Millisecond date = new Millisecond(new Date(timeStamps[i]));
+				double s1=0.0,s2=0.0;
+				s1 = deltaValue(values[i],values[i+1],isDelta);
+				s2 = deltaValue(values1[i], values1[i+1],isDelta);
+				if(s1>0)
+					s1 = Double.parseDouble(df2.format(s1));
+				if(s2>0)
+					s2 = Double.parseDouble(df2.format(s2));
+				if(s1!=0 || s2!=0) {
+					allValuesAreZero=false;
+				}
+				series1.add(date, s1); 
+				series2.add(date,s2);
 			}
-			series1.add(date, s1); 
-			series2.add(date,s2);
 		}
 		dataset.addSeries(series1);
 		dataset.addSeries(series2);
@@ -297,9 +299,9 @@ public class PdfReportGenerator {
 		if(allValuesAreZero) {
 			plot.getRangeAxis().setRange(0,100);
 		}
-		SimpleDateFormat format = new SimpleDateFormat("hh:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
 		if(!"1d".equalsIgnoreCase(duration) && !"1h".equalsIgnoreCase(duration))
-			format = new SimpleDateFormat("MMM-dd hh:mm");
+			format = new SimpleDateFormat("MMM-dd HH:mm");
 		DateAxis axis = (DateAxis) plot.getDomainAxis();
 		axis.setDateFormatOverride(format);
 		plot.getRangeAxis().setLowerBound(0);
@@ -377,9 +379,9 @@ public class PdfReportGenerator {
 		if(series1.getMaxY()==0) {
 			plot.getRangeAxis().setRange(0,100);
 		}
-		SimpleDateFormat format = new SimpleDateFormat("hh:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
 		if(!"1d".equalsIgnoreCase(duration) && !"1h".equalsIgnoreCase(duration))
-			format = new SimpleDateFormat("MMM-dd hh:mm");
+			format = new SimpleDateFormat("MMM-dd HH:mm");
 		DateAxis axis = (DateAxis) plot.getDomainAxis();
 		axis.setDateFormatOverride(format);
 		plot.getRangeAxis().setLowerBound(0);
@@ -414,22 +416,24 @@ public class PdfReportGenerator {
 		}
 		TimeSeriesCollection dataset = new TimeSeriesCollection();
 		TimeSeries series1 = new TimeSeries(seriesLabel);
-		long[] timeStamps = queryResponse.getTimestamps();
-		QueryResponse.WrappedPrimitive[] wrappedPrimitives = queryResponse.getColumns();
-		QueryResponse.WrappedPrimitive primitive1 = wrappedPrimitives[0];
-		double[] values = primitive1.getList();
-		DecimalFormat df2 = new DecimalFormat("#.##");
-		for(int i = 0; i < timeStamps.length-1; i++) {
-			Millisecond date = new Millisecond(new Date(timeStamps[i]));
-			double s1=0.0;
-			s1 = deltaValue(values[i],values[i+1],isDelta);
-			if("nodecpu".equalsIgnoreCase(attribute)) {	
-				df2.setMaximumFractionDigits(2);
-				s1 = Double.parseDouble(df2.format(s1));
-				if(s1>100)
-					s1=0.0;
+		if(queryResponse!=null) {
+			long[] timeStamps = queryResponse.getTimestamps();
+			QueryResponse.WrappedPrimitive[] wrappedPrimitives = queryResponse.getColumns();
+			QueryResponse.WrappedPrimitive primitive1 = wrappedPrimitives[0];
+			double[] values = primitive1.getList();
+			DecimalFormat df2 = new DecimalFormat("#.##");
+			for(int i = 0; i < timeStamps.length-1; i++) {
+				Millisecond date = new Millisecond(new Date(timeStamps[i]));
+				double s1=0.0;
+				s1 = deltaValue(values[i],values[i+1],isDelta);
+				if("nodecpu".equalsIgnoreCase(attribute)) {	
+					df2.setMaximumFractionDigits(2);
+					s1 = Double.parseDouble(df2.format(s1));
+					if(s1>100)
+						s1=0.0;
+				}
+				series1.add(date, s1);
 			}
-			series1.add(date, s1);
 		}
 		dataset.addSeries(series1);
 		JFreeChart chart = ChartFactory.createTimeSeriesChart(title,"Date",yAxisLabel,dataset);
@@ -447,9 +451,9 @@ public class PdfReportGenerator {
 		if("cputemperature".equalsIgnoreCase(attribute)) {
 			plot.getRangeAxis().setRange(0,150);
 		}
-		SimpleDateFormat format = new SimpleDateFormat("hh:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
 		if(!"1d".equalsIgnoreCase(duration) && !"1h".equalsIgnoreCase(duration))
-			format = new SimpleDateFormat("MMM-dd hh:mm");
+			format = new SimpleDateFormat("MMM-dd HH:mm");
 		DateAxis axis = (DateAxis) plot.getDomainAxis();
 		axis.setDateFormatOverride(format);
 		plot.getRangeAxis().setLowerBound(0);
@@ -1022,9 +1026,9 @@ public class PdfReportGenerator {
 		if(series3.getMaxY()==0) {
 			plot.getRangeAxis().setRange(0,100);
 		}
-		SimpleDateFormat format = new SimpleDateFormat("hh:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
 		if(!"1d".equalsIgnoreCase(duration) && !"1h".equalsIgnoreCase(duration))
-			format = new SimpleDateFormat("MMM-dd hh:mm");
+			format = new SimpleDateFormat("MMM-dd HH:mm");
 		DateAxis axis = (DateAxis) plot.getDomainAxis();
 		axis.setDateFormatOverride(format);
 		plot.getRangeAxis().setLowerBound(0);
@@ -1063,28 +1067,30 @@ public class PdfReportGenerator {
 			TimeSeries series1 = new TimeSeries(s);
 			seriesList.add(series1);
 		}
-		long[] timeStamps = queryResponse.getTimestamps();
-		QueryResponse.WrappedPrimitive[] wrappedPrimitives = queryResponse.getColumns();
-		List<double[]> wrappedPrimList = new ArrayList<>();
-		for(QueryResponse.WrappedPrimitive primitive : wrappedPrimitives) {
-			wrappedPrimList.add(primitive.getList());
-		}
-		QueryResponse.WrappedPrimitive primitive1 = wrappedPrimitives[0];
-		double[] values = primitive1.getList();
-		QueryResponse.WrappedPrimitive primitive2 = wrappedPrimitives[1];
-		double[] values1 = primitive2.getList();
 		boolean allValuesAreZero=true;
-		for(int i = 0; i < timeStamps.length; i++) {
-			Millisecond date = new Millisecond(new Date(timeStamps[i]));			
-			for(int j=0;j<seriesList.size();j++) {
-				double s1=0.0;
-				double[] dv = wrappedPrimList.get(j);
-				if(!Double.isNaN(dv[i])) 
-					s1 = dv[i];
-				if(s1!=0) {
-					allValuesAreZero=false;
+		if(queryResponse!=null) {
+			long[] timeStamps = queryResponse.getTimestamps();
+			QueryResponse.WrappedPrimitive[] wrappedPrimitives = queryResponse.getColumns();
+			List<double[]> wrappedPrimList = new ArrayList<>();
+			for(QueryResponse.WrappedPrimitive primitive : wrappedPrimitives) {
+				wrappedPrimList.add(primitive.getList());
+			}
+			QueryResponse.WrappedPrimitive primitive1 = wrappedPrimitives[0];
+			double[] values = primitive1.getList();
+			QueryResponse.WrappedPrimitive primitive2 = wrappedPrimitives[1];
+			double[] values1 = primitive2.getList();
+			for(int i = 0; i < timeStamps.length; i++) {
+				Millisecond date = new Millisecond(new Date(timeStamps[i]));			
+				for(int j=0;j<seriesList.size();j++) {
+					double s1=0.0;
+					double[] dv = wrappedPrimList.get(j);
+					if(!Double.isNaN(dv[i])) 
+						s1 = dv[i];
+					if(s1!=0) {
+						allValuesAreZero=false;
+					}
+					seriesList.get(j).add(date, s1);
 				}
-				seriesList.get(j).add(date, s1);
 			}
 		}
 		double maxY=0.0;
@@ -1114,9 +1120,9 @@ public class PdfReportGenerator {
 				plot.getRangeAxis().setRange(0, (maxY+add));
 			}
 		}
-		SimpleDateFormat format = new SimpleDateFormat("hh:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
 		if(!"1d".equalsIgnoreCase(duration) && !"1h".equalsIgnoreCase(duration))
-			format = new SimpleDateFormat("MMM-dd hh:mm");
+			format = new SimpleDateFormat("MMM-dd HH:mm");
 		DateAxis axis = (DateAxis) plot.getDomainAxis();
 		axis.setDateFormatOverride(format);
 		plot.getRangeAxis().setLabelFont(new Font("Times New Roman", Font.PLAIN, 10));
