@@ -256,7 +256,7 @@ public class TreeViewRestService {
             TreeNodeDTO1 apNode = createNode(entry.getValue(), facility);
             List<OnmsNode> sunodes = nodeDao.findSUsForAP(entry.getValue().getId());
             // An AP is shown with its subscribers beneath it. Any other node is shown beneath the
-            // node found through findRemoteId.
+            // node found through findRemoteId, or alone when it has none.
             if ("ap".equalsIgnoreCase(entry.getValue().getRadioMode())) {
                 for (OnmsNode n : sunodes) {
                     TreeNodeDTO1 child = createNode(n, facility);
@@ -266,10 +266,15 @@ public class TreeViewRestService {
                 facility.addChild(apNode);
 
             } else {
-                OnmsNode n = nodeDao.get(nodeDao.findRemoteId(entry.getValue().getId()));
-                TreeNodeDTO1 parent = createNode(n, facility);
-                parent.addChild(apNode);
-                facility.addChild(parent);
+                Integer remoteId = nodeDao.findRemoteId(entry.getValue().getId());
+                OnmsNode n = remoteId == null ? null : nodeDao.get(remoteId);
+                if (n == null) {
+                    facility.addChild(apNode);
+                } else {
+                    TreeNodeDTO1 parent = createNode(n, facility);
+                    parent.addChild(apNode);
+                    facility.addChild(parent);
+                }
             }
 
             TreeNodeDTO1 loc = createregion(location, "location");

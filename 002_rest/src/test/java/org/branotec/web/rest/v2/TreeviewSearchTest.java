@@ -35,6 +35,12 @@ public class TreeviewSearchTest {
     }
 
     @Test
+    public void answersANodeWithoutALiveRemoteAlone() throws Exception {
+        assertEquals("North/Town/Hill/Mast/10.0.0.5[]", path("syssw"));
+        assertEquals("North/Town/Vale/Depot/10.0.0.6[]", path("lost"));
+    }
+
+    @Test
     public void placesTheFacilityOfTheAnswerUnderItsOwnLocation() throws Exception {
         // Every node matches; the answer is Tower's (its last match, su2, under its AP), in Hill.
         assertEquals("North/Town/Hill/Tower/10.0.0.1/10.0.0.3[]", path("10.0.0."));
