@@ -598,13 +598,13 @@ public class TreeViewRestService {
                 String longitude = facility.getLongitude();
                 String latitude = facility.getLatitude();
 
-                double dLong = node.getAssetRecord().getLongitude();
-                double dLat = node.getAssetRecord().getLatitude();
+                Double dLong = node.getAssetRecord().getLongitude();
+                Double dLat = node.getAssetRecord().getLatitude();
 
-                // A coordinate of exactly 0.0 on either axis counts as unset, and then both are
-                // replaced by the facility's values. A facility value that does not parse leaves
-                // the asset value.
-                if (dLat == 0.0d || dLong == 0.0) {
+                // A coordinate that is missing or exactly 0.0 on either axis counts as unset, and
+                // then both are replaced by the facility's values when it has both. A facility
+                // value that does not parse leaves the asset value.
+                if ((dLat == null || dLong == null || dLat == 0.0d || dLong == 0.0) && longitude != null && latitude != null) {
                     try {
                         dLong = Double.parseDouble(longitude);
                     } catch (NumberFormatException e) {

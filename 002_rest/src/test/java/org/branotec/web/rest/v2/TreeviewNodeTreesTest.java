@@ -43,6 +43,10 @@ public class TreeviewNodeTreesTest {
         JSONArray nodes = array("facility/4011/nodes?show=ap&link=1");
         assertEquals("10.0.0.1 10.0.0.2 10.0.0.3", tree(nodes));
         assertEquals(10.5, data(nodes, "10.0.0.2").getDouble("lat"), 0);
+        // su3 has no position stored: it takes its facility's, none when the facility has none.
+        assertEquals(21.5, data(array("facility/4012/nodes"), "10.0.0.4").getDouble("long"), 0);
+        WebAppServer.sql("update facility set latitude = null, longitude = null where id = 4012");
+        assertTrue(data(array("facility/4012/nodes"), "10.0.0.4").isNull("long"));
         assertEquals("10.0.0.6", tree(array("location/Far/nodes")));
 
         JSONArray entities = array("4011/nodes");
