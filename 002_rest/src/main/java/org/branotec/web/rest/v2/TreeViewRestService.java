@@ -1799,10 +1799,11 @@ public class TreeViewRestService {
         OnmsTopology topology = new OnmsTopology();
         topology.setStatus(1);
 
-        // The key is rebuilt with the AP or tmarc end as from, checking the from node first, and
-        // it must match a stored row exactly. Edges that only come from remote ids are not stored
-        // here, so they are not found and the answer is a 500 with a message.
-        if ("ap".equalsIgnoreCase(fromNode.getRadioMode()) || "tmarc".equalsIgnoreCase(fromNode.getRadioMode())) {
+        // The key is rebuilt as addlink stores it, with the tmarc end as from, or failing that the
+        // AP end, and it must match a stored row exactly. Edges that only come from remote ids are
+        // not stored here, so they are not found and the answer is a 500 with a message.
+        if ("tmarc".equalsIgnoreCase(fromNode.getRadioMode())
+                || ("ap".equalsIgnoreCase(fromNode.getRadioMode()) && !"tmarc".equalsIgnoreCase(toNode.getRadioMode()))) {
             topology.setFrom(fromNode.getId());
             topology.setTo(toNode.getId());
         } else if ("ap".equalsIgnoreCase(toNode.getRadioMode()) || "tmarc".equalsIgnoreCase(toNode.getRadioMode())) {

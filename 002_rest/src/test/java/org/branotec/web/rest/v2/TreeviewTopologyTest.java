@@ -77,6 +77,11 @@ public class TreeviewTopologyTest {
         var again = WebAppServer.post("treeview/dellink/4024/4025", "admin", null);
         assertEquals(500, again.statusCode());
         assertEquals("Only manual links can be deleted", again.body());
+
+        // An AP and a tmarc are stored tmarc first, whichever end the path names first.
+        assertEquals(200, WebAppServer.post("treeview/addlink/4021/4025", "admin", null).statusCode());
+        assertEquals(200, WebAppServer.post("treeview/dellink/4021/4025", "admin", null).statusCode());
+        assertEquals(List.of(), WebAppServer.column("select id from topology"));
     }
 
     @Test
