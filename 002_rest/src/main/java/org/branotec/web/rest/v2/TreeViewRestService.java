@@ -1586,9 +1586,17 @@ public class TreeViewRestService {
                 children = nodeDao.findSUsForAP(nodeId);
                 parent = node;
             } else {
-                parent = node.getRemoteId();
+                try {
+                    parent = node.getRemoteId();
+                    if (parent != null) {
+                        parent.getId();
+                    }
+                } catch (ObjectNotFoundException ex) {
+                    parent = null;
+                }
+                // A node with a remote is answered as its remote's links
                 if (parent != null) {
-                    children = nodeDao.findSUsForAP(nodeId);
+                    children = nodeDao.findSUsForAP(parent.getId());
                 } else {
                     parent = node;
                 }
@@ -1598,16 +1606,16 @@ public class TreeViewRestService {
         TreeNodeDTO1 topo = null;
         if (parent != null) {
             topo = new TreeNodeDTO1(parent.getPrimaryIP());
-            topo.addData("id", node.getId());
+            topo.addData("id", parent.getId());
             topo.addData("type", "node");
-            topo.addData("mode", node.getRadioMode());
-            topo.addData("lat", node.getAssetRecord().getLatitude());
-            topo.addData("long", node.getAssetRecord().getLongitude());
-            topo.addSsid(node.getSsid());
-            topo.addActive(node.getActive());
-            topo.addSystemName(node.getSysName());
-            topo.addCustName(node.getAssetRecord().getCustomerName());
-            topo.addLinkId(node.getAssetRecord().getLinkId());
+            topo.addData("mode", parent.getRadioMode());
+            topo.addData("lat", parent.getAssetRecord().getLatitude());
+            topo.addData("long", parent.getAssetRecord().getLongitude());
+            topo.addSsid(parent.getSsid());
+            topo.addActive(parent.getActive());
+            topo.addSystemName(parent.getSysName());
+            topo.addCustName(parent.getAssetRecord().getCustomerName());
+            topo.addLinkId(parent.getAssetRecord().getLinkId());
             if (children != null && children.size() > 0) {
                 for (OnmsNode child : children) {
                     TreeNodeDTO1 ch = new TreeNodeDTO1(child.getPrimaryIP());

@@ -1,6 +1,7 @@
 package org.branotec.web.rest.v2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,6 +63,9 @@ public class TreeviewTopologyTest {
         JSONObject ap = new JSONObject(TreeViewData.body("nlinks/4021"));
         assertEquals("10.0.0.1", ap.getString("text"));
         assertEquals("10.0.0.2 10.0.0.3 10.0.0.4", TreeViewData.tree(ap.getJSONArray("children")));
+        // A subscriber answers its AP's links; one whose AP is gone answers itself.
+        assertTrue(ap.similar(new JSONObject(TreeViewData.body("nlinks/4022"))));
+        assertEquals(4026, new JSONObject(TreeViewData.body("nlinks/4026")).getJSONObject("data").getInt("id"));
         assertEquals("{}", TreeViewData.body("nlinks/4098"));
     }
 
