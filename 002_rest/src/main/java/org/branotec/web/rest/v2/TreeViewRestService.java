@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -802,7 +803,7 @@ public class TreeViewRestService {
                 geolocation = new OnmsGeolocation();
                 if (remodeNode != null) {
                     Integer remoteFacility = remodeNode.getFacility().getId();
-                    if (remoteFacility.equals(facilityId)) {
+                    if (Arrays.asList(facilities.split(",")).contains(remoteFacility.toString())) {
                         Set<OnmsNode> nodeList = null;
                         if (node.isAP()) {
                             nodeList = apMap.get(node);

@@ -37,7 +37,8 @@ public class TreeviewNodeTreesTest {
         assertFalse(data(find(array("facility/4012/treenodes"), "10.0.0.4").getJSONArray("children"), "10.0.0.1")
                 .getBoolean("addtotree"));
         assertEquals("10.0.0.1[10.0.0.2 10.0.0.3]", tree(array("clf/4011")));
-        assertEquals("10.0.0.1 10.0.0.2[10.0.0.1] 10.0.0.3[10.0.0.1] 10.0.0.4[10.0.0.1] 10.0.0.5", tree(array("clf/4003")));
+        // A location's subscribers nest under their AP in any of its facilities.
+        assertEquals("10.0.0.1[10.0.0.2 10.0.0.3 10.0.0.4] 10.0.0.5", tree(array("clf/4003")));
 
         // Of the two GET facility/{id}/nodes the first declared answers: flat, show and link ignored.
         JSONArray nodes = array("facility/4011/nodes?show=ap&link=1");
