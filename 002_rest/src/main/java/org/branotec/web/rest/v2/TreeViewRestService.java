@@ -997,7 +997,7 @@ public class TreeViewRestService {
 
 
     @GET
-    @Path("/facility/{facilityId}/nodes")
+    @Path("/facility/{facilityId}/linknodes")
     @Produces(MediaType.APPLICATION_JSON)
     public Response getFacilityNodes(@Context final SecurityContext securityContext,
                                      @Context final UriInfo uriInfo, @PathParam("facilityId") Integer facilityId,

@@ -40,7 +40,8 @@ public class TreeviewNodeTreesTest {
         // A location's subscribers nest under their AP in any of its facilities.
         assertEquals("10.0.0.1[10.0.0.2 10.0.0.3 10.0.0.4] 10.0.0.5", tree(array("clf/4003")));
 
-        // Of the two GET facility/{id}/nodes the first declared answers: flat, show and link ignored.
+        // facility/{id}/nodes is flat, show and link ignored; linknodes applies them (1 is ptp).
+        assertEquals("10.0.0.3", tree(array("facility/4011/linknodes?show=su&link=1")));
         JSONArray nodes = array("facility/4011/nodes?show=ap&link=1");
         assertEquals("10.0.0.1 10.0.0.2 10.0.0.3", tree(nodes));
         assertEquals(10.5, data(nodes, "10.0.0.2").getDouble("lat"), 0);
