@@ -1093,7 +1093,12 @@ public class TreeViewRestService {
                     locationNode.addData("mode", remainNode.getRadioMode());
                     locationNode.addData("lat", remainNode.getAssetRecord().getLatitude());
                     locationNode.addData("long", remainNode.getAssetRecord().getLongitude());
-                    parentNodeMap.put(locationNode.text, locationNode);
+                    if (parent != null) {
+                        parent.addChild(locationNode);
+                        parentNodeMap.remove(locationNode.text);
+                    } else {
+                        parentNodeMap.put(locationNode.text, locationNode);
+                    }
                 }
             }
 
