@@ -1159,6 +1159,8 @@ public class TreeViewRestService {
             OnmsFacility facility = facilityDao.get(facilityId);
             if (facility != null) {
                 node.setFacility(facility);
+            } else {
+                return Response.serverError().build();
             }
             OnmsAudit audit = AuditHelper.createAudit(securityContext.getUserPrincipal().getName(),
                     "Moving facility by name" + facility.getName(), "Moving facility by name" + facility.getName(), "facility");
@@ -1194,6 +1196,8 @@ public class TreeViewRestService {
             OnmsFacility facility = facilityDao.get(facilityId);
             if (facility != null) {
                 node.setFacility(facility);
+            } else {
+                return Response.serverError().build();
             }
             nodeDao.update(node);
 
