@@ -948,7 +948,7 @@ public class TreeViewRestService {
 
     /**
      * Builds a node entry for the facility views. Coordinates come from the asset record. When
-     * both are null, or both are exactly zero, the given facility coordinates are parsed instead,
+     * either is null, or both are exactly zero, the given facility coordinates are parsed instead,
      * and a value that does not parse leaves the asset value in place.
      */
     private TreeNodeDTO1 createNode(OnmsNode parent, String latitude, String longitude, Integer facility) {
@@ -968,7 +968,7 @@ public class TreeViewRestService {
         Double dLong = parent.getAssetRecord().getLongitude();
         Double dLat = parent.getAssetRecord().getLatitude();
 
-        if ((dLong == null && dLat == null) || (dLong == 0d && dLat == 0d)) {
+        if ((dLong == null || dLat == null) || (dLong == 0d && dLat == 0d)) {
 
             if (longitude != null) {
                 try {
