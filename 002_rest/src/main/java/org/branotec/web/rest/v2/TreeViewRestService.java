@@ -1428,7 +1428,7 @@ public class TreeViewRestService {
                                 @Context final UriInfo uriInfo, @PathParam("location") Integer location,
                                 @DefaultValue("0") @QueryParam("ser") int depth) {
         OnmsRegion region = regionDao.get(location);
-        List<OnmsNode> nodeList = null;
+        List<OnmsNode> nodeList = new ArrayList<>();
         if (region != null) {
             Set<OnmsFacility> facilities = region.getFacilities();
             List<Integer> list = new ArrayList<>();
@@ -1659,7 +1659,7 @@ public class TreeViewRestService {
                                       @Context final UriInfo uriInfo, @PathParam("location") Integer location) {
 
         OnmsRegion region = regionDao.get(location);
-        List<OnmsNode> nodeList = null;
+        List<OnmsNode> nodeList = new ArrayList<>();
         if (region != null) {
             Set<OnmsFacility> facilities = region.getFacilities();
             List<Integer> list = new ArrayList<>();
