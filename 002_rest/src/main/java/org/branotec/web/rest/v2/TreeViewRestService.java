@@ -1247,7 +1247,7 @@ public class TreeViewRestService {
     @Path("/nstatus")
     @Produces(MediaType.APPLICATION_JSON)
     public Response nodesStatus(@Context final SecurityContext securityContext,
-                                @Context final UriInfo uriInfo, @QueryParam("tnodes") String nodes) {
+                                @Context final UriInfo uriInfo, @DefaultValue("") @QueryParam("tnodes") String nodes) {
 
         // tnodes is a comma-separated list of node ids. Entries that do not parse, or that match
         // no node, are skipped. Example: "4,x,9" yields one key and status object each for 4 and
