@@ -2,7 +2,6 @@ package org.branotec.web.rest.v2;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Serializable;
@@ -1325,16 +1324,15 @@ public class TreeViewRestService {
         if (!f.exists()) {
             return Response.noContent().build();
         }
-        try {
-            FileReader reader = new FileReader(f);
-            BufferedReader breader = new BufferedReader(reader);
+        try (FileReader reader = new FileReader(f);
+             BufferedReader breader = new BufferedReader(reader)) {
             String strLine;
             // Lines are joined with no separator, so line breaks in the file are dropped from the
             // response.
             strLine = breader.lines().collect(Collectors.joining(""));
 
             return Response.ok().entity(strLine).build();
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return Response.noContent().build();
