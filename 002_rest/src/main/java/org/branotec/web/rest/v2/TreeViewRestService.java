@@ -231,6 +231,10 @@ public class TreeViewRestService {
 
         List<OnmsNode> nodes = nodeDao.filterByQuery(query, new ArrayList<>());
         for (OnmsNode node : nodes) {
+            // A node in no facility has no place in the tree
+            if (node.getFacility() == null) {
+                continue;
+            }
             facilityNodeMap.put(node.getFacility().getId(), node);
             Integer facilityId = node.getFacility().getId();
             location = node.getFacility().getRegion();

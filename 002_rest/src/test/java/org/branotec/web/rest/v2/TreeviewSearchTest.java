@@ -38,6 +38,9 @@ public class TreeviewSearchTest {
     public void answersANodeWithoutALiveRemoteAlone() throws Exception {
         assertEquals("North/Town/Hill/Mast/10.0.0.5[]", path("syssw"));
         assertEquals("North/Town/Vale/Depot/10.0.0.6[]", path("lost"));
+        // A node in no facility has no place in a tree.
+        WebAppServer.sql("update node set facility_id = null where id = 4025");
+        assertEquals(204, WebAppServer.get("treeview/search?query=syssw").statusCode());
     }
 
     @Test
