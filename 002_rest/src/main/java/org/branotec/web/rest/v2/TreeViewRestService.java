@@ -2,7 +2,6 @@ package org.branotec.web.rest.v2;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.Serializable;
@@ -10,6 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -231,6 +231,10 @@ public class TreeViewRestService {
 
         List<OnmsNode> nodes = nodeDao.filterByQuery(query, new ArrayList<>());
         for (OnmsNode node : nodes) {
+            // A node in no facility has no place in the tree
+            if (node.getFacility() == null) {
+                continue;
+            }
             facilityNodeMap.put(node.getFacility().getId(), node);
             Integer facilityId = node.getFacility().getId();
             location = node.getFacility().getRegion();
@@ -256,7 +260,7 @@ public class TreeViewRestService {
             TreeNodeDTO1 apNode = createNode(entry.getValue(), facility);
             List<OnmsNode> sunodes = nodeDao.findSUsForAP(entry.getValue().getId());
             // An AP is shown with its subscribers beneath it. Any other node is shown beneath the
-            // node found through findRemoteId.
+            // node found through findRemoteId, or alone when it has none.
             if ("ap".equalsIgnoreCase(entry.getValue().getRadioMode())) {
                 for (OnmsNode n : sunodes) {
                     TreeNodeDTO1 child = createNode(n, facility);
@@ -266,10 +270,15 @@ public class TreeViewRestService {
                 facility.addChild(apNode);
 
             } else {
-                OnmsNode n = nodeDao.get(nodeDao.findRemoteId(entry.getValue().getId()));
-                TreeNodeDTO1 parent = createNode(n, facility);
-                parent.addChild(apNode);
-                facility.addChild(parent);
+                Integer remoteId = nodeDao.findRemoteId(entry.getValue().getId());
+                OnmsNode n = remoteId == null ? null : nodeDao.get(remoteId);
+                if (n == null) {
+                    facility.addChild(apNode);
+                } else {
+                    TreeNodeDTO1 parent = createNode(n, facility);
+                    parent.addChild(apNode);
+                    facility.addChild(parent);
+                }
             }
 
             TreeNodeDTO1 loc = createregion(location, "location");
@@ -593,13 +602,13 @@ public class TreeViewRestService {
                 String longitude = facility.getLongitude();
                 String latitude = facility.getLatitude();
 
-                double dLong = node.getAssetRecord().getLongitude();
-                double dLat = node.getAssetRecord().getLatitude();
+                Double dLong = node.getAssetRecord().getLongitude();
+                Double dLat = node.getAssetRecord().getLatitude();
 
-                // A coordinate of exactly 0.0 on either axis counts as unset, and then both are
-                // replaced by the facility's values. A facility value that does not parse leaves
-                // the asset value.
-                if (dLat == 0.0d || dLong == 0.0) {
+                // A coordinate that is missing or exactly 0.0 on either axis counts as unset, and
+                // then both are replaced by the facility's values when it has both. A facility
+                // value that does not parse leaves the asset value.
+                if ((dLat == null || dLong == null || dLat == 0.0d || dLong == 0.0) && longitude != null && latitude != null) {
                     try {
                         dLong = Double.parseDouble(longitude);
                     } catch (NumberFormatException e) {
@@ -797,7 +806,7 @@ public class TreeViewRestService {
                 geolocation = new OnmsGeolocation();
                 if (remodeNode != null) {
                     Integer remoteFacility = remodeNode.getFacility().getId();
-                    if (remoteFacility.equals(facilityId)) {
+                    if (Arrays.asList(facilities.split(",")).contains(remoteFacility.toString())) {
                         Set<OnmsNode> nodeList = null;
                         if (node.isAP()) {
                             nodeList = apMap.get(node);
@@ -942,7 +951,7 @@ public class TreeViewRestService {
 
     /**
      * Builds a node entry for the facility views. Coordinates come from the asset record. When
-     * both are null, or both are exactly zero, the given facility coordinates are parsed instead,
+     * either is null, or both are exactly zero, the given facility coordinates are parsed instead,
      * and a value that does not parse leaves the asset value in place.
      */
     private TreeNodeDTO1 createNode(OnmsNode parent, String latitude, String longitude, Integer facility) {
@@ -962,7 +971,7 @@ public class TreeViewRestService {
         Double dLong = parent.getAssetRecord().getLongitude();
         Double dLat = parent.getAssetRecord().getLatitude();
 
-        if ((dLong == null && dLat == null) || (dLong == 0d && dLat == 0d)) {
+        if ((dLong == null || dLat == null) || (dLong == 0d && dLat == 0d)) {
 
             if (longitude != null) {
                 try {
@@ -991,7 +1000,7 @@ public class TreeViewRestService {
 
 
     @GET
-    @Path("/facility/{facilityId}/nodes")
+    @Path("/facility/{facilityId}/linknodes")
     @Produces(MediaType.APPLICATION_JSON)
     public Response getFacilityNodes(@Context final SecurityContext securityContext,
                                      @Context final UriInfo uriInfo, @PathParam("facilityId") Integer facilityId,
@@ -1087,7 +1096,12 @@ public class TreeViewRestService {
                     locationNode.addData("mode", remainNode.getRadioMode());
                     locationNode.addData("lat", remainNode.getAssetRecord().getLatitude());
                     locationNode.addData("long", remainNode.getAssetRecord().getLongitude());
-                    parentNodeMap.put(locationNode.text, locationNode);
+                    if (parent != null) {
+                        parent.addChild(locationNode);
+                        parentNodeMap.remove(locationNode.text);
+                    } else {
+                        parentNodeMap.put(locationNode.text, locationNode);
+                    }
                 }
             }
 
@@ -1148,6 +1162,8 @@ public class TreeViewRestService {
             OnmsFacility facility = facilityDao.get(facilityId);
             if (facility != null) {
                 node.setFacility(facility);
+            } else {
+                return Response.serverError().build();
             }
             OnmsAudit audit = AuditHelper.createAudit(securityContext.getUserPrincipal().getName(),
                     "Moving facility by name" + facility.getName(), "Moving facility by name" + facility.getName(), "facility");
@@ -1183,6 +1199,8 @@ public class TreeViewRestService {
             OnmsFacility facility = facilityDao.get(facilityId);
             if (facility != null) {
                 node.setFacility(facility);
+            } else {
+                return Response.serverError().build();
             }
             nodeDao.update(node);
 
@@ -1232,7 +1250,7 @@ public class TreeViewRestService {
     @Path("/nstatus")
     @Produces(MediaType.APPLICATION_JSON)
     public Response nodesStatus(@Context final SecurityContext securityContext,
-                                @Context final UriInfo uriInfo, @QueryParam("tnodes") String nodes) {
+                                @Context final UriInfo uriInfo, @DefaultValue("") @QueryParam("tnodes") String nodes) {
 
         // tnodes is a comma-separated list of node ids. Entries that do not parse, or that match
         // no node, are skipped. Example: "4,x,9" yields one key and status object each for 4 and
@@ -1310,16 +1328,15 @@ public class TreeViewRestService {
         if (!f.exists()) {
             return Response.noContent().build();
         }
-        try {
-            FileReader reader = new FileReader(f);
-            BufferedReader breader = new BufferedReader(reader);
+        try (FileReader reader = new FileReader(f);
+             BufferedReader breader = new BufferedReader(reader)) {
             String strLine;
             // Lines are joined with no separator, so line breaks in the file are dropped from the
             // response.
             strLine = breader.lines().collect(Collectors.joining(""));
 
             return Response.ok().entity(strLine).build();
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return Response.noContent().build();
@@ -1413,7 +1430,7 @@ public class TreeViewRestService {
                                 @Context final UriInfo uriInfo, @PathParam("location") Integer location,
                                 @DefaultValue("0") @QueryParam("ser") int depth) {
         OnmsRegion region = regionDao.get(location);
-        List<OnmsNode> nodeList = null;
+        List<OnmsNode> nodeList = new ArrayList<>();
         if (region != null) {
             Set<OnmsFacility> facilities = region.getFacilities();
             List<Integer> list = new ArrayList<>();
@@ -1581,9 +1598,17 @@ public class TreeViewRestService {
                 children = nodeDao.findSUsForAP(nodeId);
                 parent = node;
             } else {
-                parent = node.getRemoteId();
+                try {
+                    parent = node.getRemoteId();
+                    if (parent != null) {
+                        parent.getId();
+                    }
+                } catch (ObjectNotFoundException ex) {
+                    parent = null;
+                }
+                // A node with a remote is answered as its remote's links
                 if (parent != null) {
-                    children = nodeDao.findSUsForAP(nodeId);
+                    children = nodeDao.findSUsForAP(parent.getId());
                 } else {
                     parent = node;
                 }
@@ -1593,16 +1618,16 @@ public class TreeViewRestService {
         TreeNodeDTO1 topo = null;
         if (parent != null) {
             topo = new TreeNodeDTO1(parent.getPrimaryIP());
-            topo.addData("id", node.getId());
+            topo.addData("id", parent.getId());
             topo.addData("type", "node");
-            topo.addData("mode", node.getRadioMode());
-            topo.addData("lat", node.getAssetRecord().getLatitude());
-            topo.addData("long", node.getAssetRecord().getLongitude());
-            topo.addSsid(node.getSsid());
-            topo.addActive(node.getActive());
-            topo.addSystemName(node.getSysName());
-            topo.addCustName(node.getAssetRecord().getCustomerName());
-            topo.addLinkId(node.getAssetRecord().getLinkId());
+            topo.addData("mode", parent.getRadioMode());
+            topo.addData("lat", parent.getAssetRecord().getLatitude());
+            topo.addData("long", parent.getAssetRecord().getLongitude());
+            topo.addSsid(parent.getSsid());
+            topo.addActive(parent.getActive());
+            topo.addSystemName(parent.getSysName());
+            topo.addCustName(parent.getAssetRecord().getCustomerName());
+            topo.addLinkId(parent.getAssetRecord().getLinkId());
             if (children != null && children.size() > 0) {
                 for (OnmsNode child : children) {
                     TreeNodeDTO1 ch = new TreeNodeDTO1(child.getPrimaryIP());
@@ -1636,7 +1661,7 @@ public class TreeViewRestService {
                                       @Context final UriInfo uriInfo, @PathParam("location") Integer location) {
 
         OnmsRegion region = regionDao.get(location);
-        List<OnmsNode> nodeList = null;
+        List<OnmsNode> nodeList = new ArrayList<>();
         if (region != null) {
             Set<OnmsFacility> facilities = region.getFacilities();
             List<Integer> list = new ArrayList<>();
@@ -1794,10 +1819,11 @@ public class TreeViewRestService {
         OnmsTopology topology = new OnmsTopology();
         topology.setStatus(1);
 
-        // The key is rebuilt with the AP or tmarc end as from, checking the from node first, and
-        // it must match a stored row exactly. Edges that only come from remote ids are not stored
-        // here, so they are not found and the answer is a 500 with a message.
-        if ("ap".equalsIgnoreCase(fromNode.getRadioMode()) || "tmarc".equalsIgnoreCase(fromNode.getRadioMode())) {
+        // The key is rebuilt as addlink stores it, with the tmarc end as from, or failing that the
+        // AP end, and it must match a stored row exactly. Edges that only come from remote ids are
+        // not stored here, so they are not found and the answer is a 500 with a message.
+        if ("tmarc".equalsIgnoreCase(fromNode.getRadioMode())
+                || ("ap".equalsIgnoreCase(fromNode.getRadioMode()) && !"tmarc".equalsIgnoreCase(toNode.getRadioMode()))) {
             topology.setFrom(fromNode.getId());
             topology.setTo(toNode.getId());
         } else if ("ap".equalsIgnoreCase(toNode.getRadioMode()) || "tmarc".equalsIgnoreCase(toNode.getRadioMode())) {

@@ -37,12 +37,18 @@ public class TreeviewNodeTreesTest {
         assertFalse(data(find(array("facility/4012/treenodes"), "10.0.0.4").getJSONArray("children"), "10.0.0.1")
                 .getBoolean("addtotree"));
         assertEquals("10.0.0.1[10.0.0.2 10.0.0.3]", tree(array("clf/4011")));
-        assertEquals("10.0.0.1 10.0.0.2[10.0.0.1] 10.0.0.3[10.0.0.1] 10.0.0.4[10.0.0.1] 10.0.0.5", tree(array("clf/4003")));
+        // A location's subscribers nest under their AP in any of its facilities.
+        assertEquals("10.0.0.1[10.0.0.2 10.0.0.3 10.0.0.4] 10.0.0.5", tree(array("clf/4003")));
 
-        // Of the two GET facility/{id}/nodes the first declared answers: flat, show and link ignored.
+        // facility/{id}/nodes is flat, show and link ignored; linknodes applies them (1 is ptp).
+        assertEquals("10.0.0.3", tree(array("facility/4011/linknodes?show=su&link=1")));
         JSONArray nodes = array("facility/4011/nodes?show=ap&link=1");
         assertEquals("10.0.0.1 10.0.0.2 10.0.0.3", tree(nodes));
         assertEquals(10.5, data(nodes, "10.0.0.2").getDouble("lat"), 0);
+        // su3 has no position stored: it takes its facility's, none when the facility has none.
+        assertEquals(21.5, data(array("facility/4012/nodes"), "10.0.0.4").getDouble("long"), 0);
+        WebAppServer.sql("update facility set latitude = null, longitude = null where id = 4012");
+        assertTrue(data(array("facility/4012/nodes"), "10.0.0.4").isNull("long"));
         assertEquals("10.0.0.6", tree(array("location/Far/nodes")));
 
         JSONArray entities = array("4011/nodes");
