@@ -695,7 +695,7 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
 
         OnmsNode node = nodeDao.getNodeByQuery(nodeId);
         List<SpectrumResultsDto> results = new ArrayList<SpectrumResultsDto>();
-        String errorMessage = "";
+        String errorMessage = node == null ? "No node " + nodeId : "";
         if (node != null) {
             InetAddress addr = InetAddressUtils.addr(node.getPrimaryIP());
             LOG.debug("getLinkStats: nodeId = {}, addr = {}", 1, addr);
