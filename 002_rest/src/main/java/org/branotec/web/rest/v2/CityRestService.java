@@ -172,11 +172,11 @@ public class CityRestService extends AbstractDaoRestService<OnmsRegion, SearchBe
 			prevName = reg.getName();
 			
 			reg.setName(region.getName());
-		
-		if(reg.getParent() != region.getParent()) {
-			reg.setParent(region.getParent());
-		}
-		getDao().saveOrUpdate(reg);
+			
+			if(reg.getParent() != region.getParent()) {
+				reg.setParent(region.getParent());
+			}
+			getDao().saveOrUpdate(reg);
 		}
 		
 		EventBuilder bldr = new EventBuilder("uei.branotec.org/internal/discovery/newlocation", "Discovery");
