@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -34,22 +33,14 @@ public class EventnoticeMailTest {
     }
 
     @Test
-    public void anUnsetSettingKeepsItsValueAndAnUnreadableFileIsAnError() throws Exception {
+    public void anUnsetSettingKeepsItsValueAndAnUnreadableFileIsAnError() throws Throwable {
         assertEquals(200, WebAppServer.post("eventnotice/mail/update", "admin", "{\"authPwd\":\"Secret\"}").statusCode());
         assertEquals(200, WebAppServer.post("eventnotice/mail/update", "admin", "{\"authPwd\":\"secret\"}").statusCode());
         JSONObject saved = new JSONObject(WebAppServer.get("eventnotice/mail").body());
         assertEquals("secret", saved.getString("authPwd"));
         assertEquals("branotec@localhost", saved.getString("fromAddress"));
 
-        Path file = WebAppServer.home().resolve("etc/javamail-configuration.properties");
-        String content = Files.readString(file);
-        Files.delete(file);
-        Files.createDirectory(file);
-        try {
-            assertEquals(500, WebAppServer.post("eventnotice/mail/update", "admin", "{\"mailHost\":\"x\"}").statusCode());
-        } finally {
-            Files.delete(file);
-            Files.writeString(file, content);
-        }
+        WebAppServer.withUnusableConfig("javamail-configuration.properties", () ->
+                assertEquals(500, WebAppServer.post("eventnotice/mail/update", "admin", "{\"mailHost\":\"x\"}").statusCode()));
     }
 }

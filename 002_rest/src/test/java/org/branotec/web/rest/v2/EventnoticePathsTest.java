@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,18 +59,10 @@ public class EventnoticePathsTest {
     }
 
     @Test
-    public void aPathThatCannotBeSavedIsAnError() throws Exception {
-        path("paths", "Email-Admin");
-        Path file = WebAppServer.home().resolve("etc/destinationPaths.xml");
-        String content = file();
-        Files.delete(file);
-        Files.createDirectory(file);
-        try {
-            assertEquals(500, WebAppServer.post("eventnotice/path/add", "admin", "{\"name\":\"Lost\",\"initialTargets\":[]}").statusCode());
-        } finally {
-            Files.delete(file);
-            Files.writeString(file, content);
-        }
+    public void aPathThatCannotBeSavedIsAnError() throws Throwable {
+        path("paths", "Email-Admin"); // the paths are read while the file is whole
+        WebAppServer.withUnusableConfig("destinationPaths.xml", () ->
+                assertEquals(500, WebAppServer.post("eventnotice/path/add", "admin", "{\"name\":\"Lost\",\"initialTargets\":[]}").statusCode()));
         assertEquals(200, WebAppServer.post("eventnotice/path/delete/Lost", "admin", "{}").statusCode());
     }
 }
