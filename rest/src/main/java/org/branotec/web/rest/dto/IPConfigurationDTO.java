@@ -36,7 +36,7 @@ public class IPConfigurationDTO extends AbstractNodeViewDTO {
     private transient SnmpObjId IP_NAT_STATUS = SnmpObjId
             .get("1.3.6.1.4.1.52619.1.1.2.8.0");
 
-    private transient SnmpObjId IP_WIRELESS_STATUS = SnmpObjId
+    private transient SnmpObjId IP_WIRELESS_ADDRESS = SnmpObjId
             .get("1.3.6.1.4.1.52619.1.1.2.9.0");
 
     private transient SnmpObjId IP_WIRELESS_NET_MASK = SnmpObjId
@@ -226,7 +226,7 @@ public class IPConfigurationDTO extends AbstractNodeViewDTO {
         oidList.add(IP_CLEAR_STATS);
         oidList.add(IP_MODE);
         oidList.add(IP_NAT_STATUS);
-        oidList.add(IP_WIRELESS_STATUS);
+        oidList.add(IP_WIRELESS_ADDRESS);
         oidList.add(IP_WIRELESS_NET_MASK);
 
     }
@@ -288,11 +288,10 @@ public class IPConfigurationDTO extends AbstractNodeViewDTO {
         if (mode > 0) {
             valueList.addNewValue(IP_MODE, mode);
         }
-        // The NAT and wireless values are sent only when mode is 2. The wireless address goes to
-        // the IP_WIRELESS_STATUS OID.
+        // The NAT and wireless values are sent only when mode is 2.
         if (mode == 2) {
             valueList.addNewValue(IP_NAT_STATUS, natStatus);
-            valueList.addNewValue(IP_WIRELESS_STATUS,
+            valueList.addNewValue(IP_WIRELESS_ADDRESS,
                     stringToInetAddress(wirelessIpAddress));
             valueList.addNewValue(IP_WIRELESS_NET_MASK,
                     stringToInetAddress(wirelessNetMask));

@@ -102,7 +102,7 @@ public class SnmpAgentConfigDto {
 	 * Null never matches, and the comparison ignores case, so "V2C" matches "v2c". If this.version
 	 * is null, nothing matches.
 	 */
-	public boolean validateISameVersion(String version) {
+	public boolean validateSameVersion(String version) {
 		if (version == null) {
 			return false;
 		}

@@ -1379,7 +1379,7 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
         }
         SnmpConfig config = SnmpPeerFactory.getInstance().getSnmpConfig();
         boolean changed = false;
-        if (!defaultConfig.validateISameVersion(config.getVersion())) {
+        if (!defaultConfig.validateSameVersion(config.getVersion())) {
             config.setVersion(defaultConfig.getVersion());
             changed = true;
         }
