@@ -62,9 +62,7 @@ public class RadioDCS extends AbstractNodeViewDTO {
 		// suffix every OID with the radio index
 		for (int i=0; i<this.oidList.size(); i++)
 		{
-			SnmpObjId tmpOid = this.oidList.get(i);
-			tmpOid = tmpOid.append(radioIndex);
-			this.oidList.set(i, tmpOid);
+			this.oidList.set(i, this.oidList.get(i).append(radioIndex));
 		}
 	}
 	/**

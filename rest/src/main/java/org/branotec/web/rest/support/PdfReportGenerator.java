@@ -294,7 +294,7 @@ public class PdfReportGenerator {
 		chart.getTitle().setFont(new Font("Times New Roman", Font.PLAIN, 10));
 		chart.getLegend().setItemFont(new Font("Times New Roman", Font.PLAIN, 10));
 		chart.getXYPlot().getDomainAxis().setLabelFont(new Font("Times New Roman", Font.PLAIN, 10));
-		XYPlot plot = (XYPlot) chart.getXYPlot();
+		XYPlot plot = chart.getXYPlot();
 
 		if(allValuesAreZero) {
 			plot.getRangeAxis().setRange(0,100);
@@ -374,7 +374,7 @@ public class PdfReportGenerator {
 		chart.getTitle().setFont(new Font("Times New Roman", Font.PLAIN, 10));
 		chart.getLegend().setItemFont(new Font("Times New Roman", Font.PLAIN, 10));
 		chart.getXYPlot().getDomainAxis().setLabelFont(new Font("Times New Roman", Font.PLAIN, 10));
-		XYPlot plot = (XYPlot) chart.getXYPlot();
+		XYPlot plot = chart.getXYPlot();
 
 		if(series1.getMaxY()==0) {
 			plot.getRangeAxis().setRange(0,100);
@@ -440,7 +440,7 @@ public class PdfReportGenerator {
 		chart.getTitle().setFont(new Font("Times New Roman", Font.PLAIN, 10));
 		chart.getLegend().setItemFont(new Font("Times New Roman", Font.PLAIN, 10));
 		chart.getXYPlot().getDomainAxis().setLabelFont(new Font("Times New Roman", Font.PLAIN, 10));
-		XYPlot plot = (XYPlot) chart.getXYPlot();
+		XYPlot plot = chart.getXYPlot();
 
 		if(series1.getMaxY()==0) {
 			plot.getRangeAxis().setRange(0,100);
@@ -710,8 +710,7 @@ public class PdfReportGenerator {
 		request.setStep(step);
 		request.setMaxRows(0);
 		request.setRelaxed(false);
-		String attribute = attStr;
-		String[] attributes = attribute.split(",");
+		String[] attributes = attStr.split(",");
 		String resourceId = "node["+nodeId+"].associndex["+remoteMAC+"]";			
 		List<Source> sources = new ArrayList<Source>();
 		for(String att : attributes) {
@@ -1021,7 +1020,7 @@ public class PdfReportGenerator {
 		chart.getTitle().setFont(new Font("Times New Roman", Font.PLAIN, 10));
 		chart.getLegend().setItemFont(new Font("Times New Roman", Font.PLAIN, 10));
 		chart.getXYPlot().getDomainAxis().setLabelFont(new Font("Times New Roman", Font.PLAIN, 10));
-		XYPlot plot = (XYPlot) chart.getXYPlot();
+		XYPlot plot = chart.getXYPlot();
 
 		if(series3.getMaxY()==0) {
 			plot.getRangeAxis().setRange(0,100);
@@ -1103,7 +1102,7 @@ public class PdfReportGenerator {
 		chart.getTitle().setFont(new Font("Times New Roman", Font.PLAIN, 10));
 		chart.getLegend().setItemFont(new Font("Times New Roman", Font.PLAIN, 10));
 		chart.getXYPlot().getDomainAxis().setLabelFont(new Font("Times New Roman", Font.PLAIN, 10));
-		XYPlot plot = (XYPlot) chart.getXYPlot();
+		XYPlot plot = chart.getXYPlot();
 		if(allValuesAreZero) {
 			if(negative) {
 				plot.getRangeAxis().setRange(-100,0);

@@ -15,7 +15,6 @@ import java.util.zip.ZipOutputStream;
 public class ZipGenerator {
 
     public static ByteArrayInputStream generateReport(List<String> fileNames) {
-        String sourceDirectoryPath = "/opt/logs/5716";
         String zipFilePath = "/home/exampleuser/5711.zip";
         List<String> files = new ArrayList<>(fileNames);
         try {
@@ -29,10 +28,10 @@ public class ZipGenerator {
         return null;
     }
 
-    public static byte[] zipDirectory(List<String> sourceDirectoryPath, String zipPath) throws IOException {
+    public static byte[] zipDirectory(List<String> sourcePaths, String zipPath) throws IOException {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         ZipOutputStream zipOutputStream = new ZipOutputStream(bos);
-        for (String s : sourceDirectoryPath) {
+        for (String s : sourcePaths) {
             Path sourceDirPath = Paths.get(s);
             // Each item may be a single file or a directory; a directory is walked recursively and
             // only non-directory paths become entries.
