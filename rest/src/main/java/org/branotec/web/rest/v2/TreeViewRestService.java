@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -48,7 +47,6 @@ import org.branotec.netmgt.dao.api.TopologyEdgeDao;
 import org.branotec.netmgt.events.api.EventProxy;
 import org.branotec.netmgt.events.api.EventProxyException;
 import org.branotec.netmgt.model.OnmsFacility;
-import org.branotec.netmgt.model.OnmsGeolocation;
 import org.branotec.netmgt.model.OnmsNode;
 import org.branotec.netmgt.model.OnmsRegion;
 import org.branotec.netmgt.model.OnmsTopology;
@@ -135,20 +133,19 @@ public class TreeViewRestService {
     public Response getRegionLocations(@Context final SecurityContext securityContext,
                                        @Context final UriInfo uriInfo, @PathParam("regionId") Integer regionId) {
         List<TreeNodeDTO> regionNodes = new ArrayList<>();
-        List<OnmsRegion> regions = new ArrayList<>();
-        OnmsRegion r = regionDao.get(regionId);
-        regions = regionDao.findAll();
-        if (r != null && regions != null && !regions.isEmpty()) {
+        OnmsRegion parentRegion = regionDao.get(regionId);
+        List<OnmsRegion> regions = regionDao.findAll();
+        if (parentRegion != null && regions != null && !regions.isEmpty()) {
             for (OnmsRegion region : regions) {
-                if (region.getParent() != null && region.getParent().equals(r.getId())) {
+                if (region.getParent() != null && region.getParent().equals(parentRegion.getId())) {
                     TreeNodeDTO regionNode = new TreeNodeDTO(region.getName());
                     regionNode.addData("id", region.getId());
                     regionNode.addData("type", "location");
                     regionNode.addData("mode", "location");
                     if (region.getFacilities() != null && region.getFacilities().size() > 0) {
                         for (OnmsFacility facility : region.getFacilities()) {
-                            FacilityNode locationNode = new FacilityNode(facility);
-                            regionNode.addChild(locationNode);
+                            FacilityNode facilityNode = new FacilityNode(facility);
+                            regionNode.addChild(facilityNode);
                         }
                     }
                     regionNodes.add(regionNode);
@@ -167,12 +164,11 @@ public class TreeViewRestService {
     public Response getLocationCities(@Context final SecurityContext securityContext,
                                       @Context final UriInfo uriInfo, @PathParam("regionId") Integer regionId) {
         List<TreeNodeDTO> regionNodes = new ArrayList<>();
-        List<OnmsRegion> regions = new ArrayList<>();
-        OnmsRegion r = regionDao.get(regionId);
-        regions = regionDao.findAll();
-        if (r != null && regions != null && !regions.isEmpty()) {
+        OnmsRegion parentRegion = regionDao.get(regionId);
+        List<OnmsRegion> regions = regionDao.findAll();
+        if (parentRegion != null && regions != null && !regions.isEmpty()) {
             for (OnmsRegion region : regions) {
-                if (region.getParent() != null && region.getParent().equals(r.getId())) {
+                if (region.getParent() != null && region.getParent().equals(parentRegion.getId())) {
                     TreeNodeDTO regionNode = new TreeNodeDTO(region.getName());
                     regionNode.addData("id", region.getId());
                     regionNode.addData("type", "city");
@@ -193,24 +189,24 @@ public class TreeViewRestService {
     @Produces(MediaType.APPLICATION_JSON)
     public Response getLocationFacilities(@Context final SecurityContext securityContext,
                                           @Context final UriInfo uriInfo, @PathParam("regionId") Integer regionId) {
-        List<TreeNodeDTO> regionLocations = new ArrayList<>();
+        List<TreeNodeDTO> facilityNodes = new ArrayList<>();
         OnmsRegion region = regionDao.get(regionId);
         if (region != null) {
-            Set<OnmsFacility> locations = region.getFacilities();
-            if (locations != null && !locations.isEmpty()) {
-                for (OnmsFacility location : locations) {
-                    TreeNodeDTO locationNode = new TreeNodeDTO(location.getName());
-                    locationNode.addData("id", location.getId());
-                    locationNode.addData("type", "facility");
-                    locationNode.addData("mode", "facility");
-                    locationNode.addData("lat", location.getLatitude());
-                    locationNode.addData("long", location.getLongitude());
-                    regionLocations.add(locationNode);
+            Set<OnmsFacility> facilities = region.getFacilities();
+            if (facilities != null && !facilities.isEmpty()) {
+                for (OnmsFacility facility : facilities) {
+                    TreeNodeDTO facilityNode = new TreeNodeDTO(facility.getName());
+                    facilityNode.addData("id", facility.getId());
+                    facilityNode.addData("type", "facility");
+                    facilityNode.addData("mode", "facility");
+                    facilityNode.addData("lat", facility.getLatitude());
+                    facilityNode.addData("long", facility.getLongitude());
+                    facilityNodes.add(facilityNode);
 
                 }
             }
         }
-        return Response.ok().entity(regionLocations).build();
+        return Response.ok().entity(facilityNodes).build();
     }
 
 
@@ -236,7 +232,6 @@ public class TreeViewRestService {
                 continue;
             }
             facilityNodeMap.put(node.getFacility().getId(), node);
-            Integer facilityId = node.getFacility().getId();
             location = node.getFacility().getRegion();
             // The facility's region is taken as the location, its parent as the city and the
             // city's parent as the region. The lookup expects all three levels to exist.
@@ -251,41 +246,40 @@ public class TreeViewRestService {
         // Only one tree is returned: the method answers inside the first iteration, built from
         // whichever facility entry the HashMap yields first. With no matching node the loop never
         // runs and the answer is 204 No Content.
-        for (Iterator iterator = facilityNodeMap.entrySet().iterator(); iterator.hasNext(); ) {
-            Map.Entry<Integer, OnmsNode> entry = (Map.Entry<Integer, OnmsNode>) iterator.next();
+        for (Map.Entry<Integer, OnmsNode> entry : facilityNodeMap.entrySet()) {
             location = entry.getValue().getFacility().getRegion();
             city = regionDao.get(location.getParent());
             region = regionDao.get(city.getParent());
-            TreeNodeDTO1 facility = createFacility(entry.getValue().getFacility());
-            TreeNodeDTO1 apNode = createNode(entry.getValue(), facility);
+            TypedTreeNodeDTO facility = createFacility(entry.getValue().getFacility());
+            TypedTreeNodeDTO matchedNode = createNode(entry.getValue(), facility);
             List<OnmsNode> sunodes = nodeDao.findSUsForAP(entry.getValue().getId());
             // An AP is shown with its subscribers beneath it. Any other node is shown beneath the
             // node found through findRemoteId, or alone when it has none.
             if ("ap".equalsIgnoreCase(entry.getValue().getRadioMode())) {
                 for (OnmsNode n : sunodes) {
-                    TreeNodeDTO1 child = createNode(n, facility);
-                    apNode.addChild(child);
+                    TypedTreeNodeDTO child = createNode(n, facility);
+                    matchedNode.addChild(child);
 
                 }
-                facility.addChild(apNode);
+                facility.addChild(matchedNode);
 
             } else {
                 Integer remoteId = nodeDao.findRemoteId(entry.getValue().getId());
-                OnmsNode n = remoteId == null ? null : nodeDao.get(remoteId);
-                if (n == null) {
-                    facility.addChild(apNode);
+                OnmsNode remoteNode = remoteId == null ? null : nodeDao.get(remoteId);
+                if (remoteNode == null) {
+                    facility.addChild(matchedNode);
                 } else {
-                    TreeNodeDTO1 parent = createNode(n, facility);
-                    parent.addChild(apNode);
+                    TypedTreeNodeDTO parent = createNode(remoteNode, facility);
+                    parent.addChild(matchedNode);
                     facility.addChild(parent);
                 }
             }
 
-            TreeNodeDTO1 loc = createregion(location, "location");
+            TypedTreeNodeDTO loc = createRegion(location, "location");
             loc.addChild(facility);
-            TreeNodeDTO1 c = createregion(city, "city");
+            TypedTreeNodeDTO c = createRegion(city, "city");
             c.addChild(loc);
-            TreeNodeDTO1 r = createregion(region, "region");
+            TypedTreeNodeDTO r = createRegion(region, "region");
             r.addChild(c);
             return Response.ok().entity(r).build();
         }
@@ -293,22 +287,22 @@ public class TreeViewRestService {
 
     }
 
-    private TreeNodeDTO1 createFacility(OnmsFacility fac) {
-        TreeNodeDTO1 locationNode = new TreeNodeDTO1(fac.getName());
-        locationNode.addData("id", fac.getId());
-        locationNode.addData("type", "facility");
-        locationNode.addData("mode", "facility");
-        locationNode.addData("lat", fac.getLatitude());
-        locationNode.addData("long", fac.getLongitude());
-        return locationNode;
+    private TypedTreeNodeDTO createFacility(OnmsFacility fac) {
+        TypedTreeNodeDTO facilityNode = new TypedTreeNodeDTO(fac.getName());
+        facilityNode.addData("id", fac.getId());
+        facilityNode.addData("type", "facility");
+        facilityNode.addData("mode", "facility");
+        facilityNode.addData("lat", fac.getLatitude());
+        facilityNode.addData("long", fac.getLongitude());
+        return facilityNode;
     }
 
-    private TreeNodeDTO1 createregion(OnmsRegion reg, String name) {
-        TreeNodeDTO1 locationNode = new TreeNodeDTO1(reg.getName());
-        locationNode.addData("id", reg.getId());
-        locationNode.addData("type", name);
-        locationNode.addData("mode", name);
-        return locationNode;
+    private TypedTreeNodeDTO createRegion(OnmsRegion reg, String type) {
+        TypedTreeNodeDTO regionNode = new TypedTreeNodeDTO(reg.getName());
+        regionNode.addData("id", reg.getId());
+        regionNode.addData("type", type);
+        regionNode.addData("mode", type);
+        return regionNode;
     }
 
     /**
@@ -316,8 +310,8 @@ public class TreeViewRestService {
      * record when both are set, else from the facility entry's lat and long data, else "0" and
      * "0". All of them are stored as strings.
      */
-    private TreeNodeDTO1 createNode(OnmsNode node, TreeNodeDTO1 value) {
-        TreeNodeDTO1 locationNode = new TreeNodeDTO1(node.getPrimaryIP());
+    private TypedTreeNodeDTO createNode(OnmsNode node, TypedTreeNodeDTO facilityNode) {
+        TypedTreeNodeDTO locationNode = new TypedTreeNodeDTO(node.getPrimaryIP());
         locationNode.addFacility(node.getFacility().getId());
         locationNode.addData("id", node.getId());
         locationNode.addData("type", "node");
@@ -325,11 +319,11 @@ public class TreeViewRestService {
         Double dLong = node.getAssetRecord().getLongitude();
         Double dLat = node.getAssetRecord().getLatitude();
         if (dLong != null && dLat != null) {
-            locationNode.addatLong( dLat + "", dLong + "");
-        } else if (value != null) {
-            locationNode.addatLong(value.getData().get("lat") + "", value.getData().get("long") + "");
+            locationNode.addLatLong( dLat + "", dLong + "");
+        } else if (facilityNode != null) {
+            locationNode.addLatLong(facilityNode.getData().get("lat") + "", facilityNode.getData().get("long") + "");
         } else {
-            locationNode.addatLong("0", "0");
+            locationNode.addLatLong("0", "0");
         }
         locationNode.addSsid(node.getSsid());
         locationNode.addActive(node.getActive());
@@ -355,41 +349,39 @@ public class TreeViewRestService {
         boolean apSelected = "ap".equalsIgnoreCase(show) || "all".equalsIgnoreCase(show);
         boolean suSelected = "su".equalsIgnoreCase(show) || "all".equalsIgnoreCase(show);
 
-        List<TreeNodeDTO> facilityNodes = new ArrayList<>();
-
-        Map<Integer, TreeNodeDTO1> parentMap = new HashMap<>();
+        Map<Integer, TypedTreeNodeDTO> parentMap = new HashMap<>();
         OnmsRegion region = regionDao.get(regionId);
         if (region != null) {
-            Set<OnmsFacility> locations = region.getFacilities();
-            if (locations != null && !locations.isEmpty()) {
+            Set<OnmsFacility> facilities = region.getFacilities();
+            if (facilities != null && !facilities.isEmpty()) {
                 List<Integer> ids = new ArrayList<>();
-                for (OnmsFacility facility : locations) {
+                for (OnmsFacility facility : facilities) {
                     ids.add(facility.getId());
-                    TreeNodeDTO1 one = new TreeNodeDTO1(facility.getName());
-                    one.addType("facility");
-                    one.addMode("facility");
-                    one.addId(facility.getId());
-                    one.addatLong(facility.getLatitude(), facility.getLongitude());
-                    parentMap.put(facility.getId(), one);
+                    TypedTreeNodeDTO facilityNode = new TypedTreeNodeDTO(facility.getName());
+                    facilityNode.addType("facility");
+                    facilityNode.addMode("facility");
+                    facilityNode.addId(facility.getId());
+                    facilityNode.addLatLong(facility.getLatitude(), facility.getLongitude());
+                    parentMap.put(facility.getId(), facilityNode);
                 }
                 List<OnmsNode> nodeList = nodeDao.filterByQuery("", ids);
-                List<TreeNodeDTO1> childNodes = new ArrayList<>();
+                List<TypedTreeNodeDTO> childNodes = new ArrayList<>();
                 for (OnmsNode node : nodeList) {
-                    TreeNodeDTO1 locationNode = new TreeNodeDTO1(node.getPrimaryIP());
+                    TypedTreeNodeDTO locationNode = new TypedTreeNodeDTO(node.getPrimaryIP());
                     locationNode.addFacility(node.getFacility().getId());
                     locationNode.addData("id", node.getId());
                     locationNode.addData("type", "node");
                     locationNode.addData("mode", node.getRadioMode());
 
-                    TreeNodeDTO1 value = parentMap.get(node.getFacility().getId());
+                    TypedTreeNodeDTO value = parentMap.get(node.getFacility().getId());
                     Double dLong = node.getAssetRecord().getLongitude();
                     Double dLat = node.getAssetRecord().getLatitude();
                     if (dLong != null && dLat != null) {
-                        locationNode.addatLong(dLat + "", dLong + "");
+                        locationNode.addLatLong(dLat + "", dLong + "");
                     } else if (value != null) {
-                        locationNode.addatLong(value.getData().get("lat") + "", value.getData().get("long") + "");
+                        locationNode.addLatLong(value.getData().get("lat") + "", value.getData().get("long") + "");
                     } else {
-                        locationNode.addatLong("0", "0");
+                        locationNode.addLatLong("0", "0");
                     }
 
                     locationNode.addSsid(node.getSsid());
@@ -405,17 +397,17 @@ public class TreeViewRestService {
                         value.addChild(locationNode);
                     } else if ("sta".equalsIgnoreCase(node.getRadioMode()) && suSelected) {
 
-                        OnmsNode remodeNode = null;
+                        OnmsNode remoteNode = null;
                         try {
                             // Touching the id makes a dangling remote reference fail here
-                            remodeNode = node.getRemoteId();
-                            if(remodeNode!=null)
-                                remodeNode.getId();
+                            remoteNode = node.getRemoteId();
+                            if(remoteNode!=null)
+                                remoteNode.getId();
                         } catch (ObjectNotFoundException ex) {
-                            remodeNode = null;
+                            remoteNode = null;
                         }
 
-                        if (remodeNode != null) {
+                        if (remoteNode != null) {
                             locationNode.addParent(node.getRemoteId().getId());
                         }
                         // With "su" alone there are no AP parents in the tree, so subscribers hang
@@ -435,11 +427,11 @@ public class TreeViewRestService {
                 // Each one goes under the facility child whose id equals its remote id, or
                 // straight under the facility when none matches.
                 if (childNodes.size() > 0) {
-                    for (TreeNodeDTO1 node : childNodes) {
-                        TreeNodeDTO1 value = parentMap.get(node.faclityId);
-                        List<TreeNodeDTO1> parentNodes = value.getChildren();
+                    for (TypedTreeNodeDTO node : childNodes) {
+                        TypedTreeNodeDTO value = parentMap.get(node.facilityId);
+                        List<TypedTreeNodeDTO> parentNodes = value.getChildren();
                         boolean added = false;
-                        for (TreeNodeDTO1 t : parentNodes) {
+                        for (TypedTreeNodeDTO t : parentNodes) {
                             // Only the facility's direct children are searched, so a subscriber
                             // nests at most one level deep. Both sides hold Integer node ids, so
                             // equals compares values.
@@ -448,9 +440,7 @@ public class TreeViewRestService {
                                 added = true;
                             }
                         }
-                        if (added) {
-
-                        } else {
+                        if (!added) {
                             value.addChild(node);
                         }
 
@@ -475,24 +465,18 @@ public class TreeViewRestService {
     public Response getLocationlinks(@Context final SecurityContext securityContext,
                                      @Context final UriInfo uriInfo, @PathParam("regionId") Integer regionId, @DefaultValue("all") @QueryParam("show") String show) {
 
-        boolean allSelected = "all".equalsIgnoreCase(show);
-        boolean apSelected = "ap".equalsIgnoreCase(show) || "all".equalsIgnoreCase(show);
-        boolean suSelected = "su".equalsIgnoreCase(show) || "all".equalsIgnoreCase(show);
-
         Map<Integer, OnmsNode> nodeMap = new HashMap<>();
-        List<TreeNodeDTO1> locationNodes = new ArrayList<>();
+        List<TypedTreeNodeDTO> locationNodes = new ArrayList<>();
 
-        List<OnmsNode> parentNodes = new ArrayList<>();
         Map<Integer, List<Integer>> nodelinkmap = new HashMap<>();
         OnmsNode parent = null;
-        Map<Integer, OnmsNode> parentMap = new HashMap<>();
 
         OnmsRegion region = regionDao.get(regionId);
         if (region != null) {
-            Set<OnmsFacility> locations = region.getFacilities();
-            if (locations != null && !locations.isEmpty()) {
+            Set<OnmsFacility> facilities = region.getFacilities();
+            if (facilities != null && !facilities.isEmpty()) {
                 List<Integer> ids = new ArrayList<>();
-                for (OnmsFacility facility : locations) {
+                for (OnmsFacility facility : facilities) {
                     ids.add(facility.getId());
                 }
                 List<OnmsNode> nodeList = nodeDao.filterByQuery("", ids);
@@ -537,13 +521,13 @@ public class TreeViewRestService {
                 for (Map.Entry<Integer, List<Integer>> entry : nodelinkmap.entrySet()) {
                     parent = nodeMap.get(entry.getKey());
                     List<Integer> values = entry.getValue();
-                    TreeNodeDTO1 pNode = null;
+                    TypedTreeNodeDTO pNode = null;
                     if (parent != null) {
                         pNode = createTreeNode(parent);
                     }
                     for (Integer v : values) {
                         OnmsNode child = nodeMap.get(v);
-                        TreeNodeDTO1 cNode = createTreeNode(child);
+                        TypedTreeNodeDTO cNode = createTreeNode(child);
                         if (pNode != null) {
                             pNode.addChild(cNode);
                         } else {
@@ -564,8 +548,8 @@ public class TreeViewRestService {
      * Like createNode, but with no fallback: lat and long are absent from the data when either
      * asset coordinate is missing.
      */
-    private TreeNodeDTO1 createTreeNode(OnmsNode node) {
-        TreeNodeDTO1 locationNode = new TreeNodeDTO1(node.getPrimaryIP());
+    private TypedTreeNodeDTO createTreeNode(OnmsNode node) {
+        TypedTreeNodeDTO locationNode = new TypedTreeNodeDTO(node.getPrimaryIP());
         locationNode.addFacility(node.getFacility().getId());
         locationNode.addData("id", node.getId());
         locationNode.addData("type", "node");
@@ -574,7 +558,7 @@ public class TreeViewRestService {
         Double dLong = node.getAssetRecord().getLongitude();
         Double dLat = node.getAssetRecord().getLatitude();
         if (dLong != null && dLat != null) {
-            locationNode.addatLong(dLat + "", dLong + "");
+            locationNode.addLatLong(dLat + "", dLong + "");
         }
         locationNode.addSsid(node.getSsid());
         locationNode.addActive(node.getActive());
@@ -655,12 +639,9 @@ public class TreeViewRestService {
         boolean apSelected = "ap".equalsIgnoreCase(show) || "all".equalsIgnoreCase(show);
         boolean suSelected = "su".equalsIgnoreCase(show) || "all".equalsIgnoreCase(show);
 
-        List<TreeNodeDTO1> facilityNodes = new ArrayList<>();
+        List<TypedTreeNodeDTO> facilityNodes = new ArrayList<>();
         List<OnmsNode> nodes = nodeDao.findByFacilityId(facilityId, link, "radioMode");
         OnmsFacility facility = facilityDao.get(facilityId);
-
-        Map<String, TreeNodeDTO1> parentNodeMap = new HashMap<>();
-        List<OnmsNode> childNodes = new ArrayList<>();
 
         String longitude = facility.getLongitude();
         String latitude = facility.getLatitude();
@@ -673,26 +654,26 @@ public class TreeViewRestService {
 
         if (nodes != null && !nodes.isEmpty()) {
             for (OnmsNode node : nodes) {
-                OnmsNode remodeNode = null;
+                OnmsNode remoteNode = null;
                 try {
-                    remodeNode = node.getRemoteId();
-                    if(remodeNode!=null){
-                        remodeNode.getId();
+                    remoteNode = node.getRemoteId();
+                    if(remoteNode!=null){
+                        remoteNode.getId();
                     }
                 } catch (ObjectNotFoundException ex) {
-                    remodeNode = null;
+                    remoteNode = null;
                 }
                 // Outside "all", remote links are dropped, so every kept node becomes a childless
                 // root, and nodes that do not match the filter are skipped. A show value other
                 // than ap or su sets neither flag, so nothing is skipped.
                 if (!allSelected) {
-                    remodeNode = null;
+                    remoteNode = null;
                     if ((apSelected && !node.isAP()) || (suSelected && node.isAP())) {
                         continue;
                     }
                 }
-                if (remodeNode != null) {
-                    Integer remoteFacility = remodeNode.getFacility().getId();
+                if (remoteNode != null) {
+                    Integer remoteFacility = remoteNode.getFacility().getId();
                     // When the remote is in the same facility, the pair is stored under the AP
                     // side: an AP keeps its remote as a child, and a subscriber is added to its
                     // remote's set.
@@ -701,24 +682,24 @@ public class TreeViewRestService {
                         if (node.isAP()) {
                             nodeList = apMap.get(node);
                         } else {
-                            nodeList = apMap.get(remodeNode);
+                            nodeList = apMap.get(remoteNode);
                         }
                         if (nodeList == null) {
                             nodeList = new HashSet<OnmsNode>();
                         }
                         if (node.isAP()) {
-                            nodeList.add(remodeNode);
+                            nodeList.add(remoteNode);
                             apMap.put(node, nodeList);
                         } else {
                             nodeList.add(node);
-                            apMap.put(remodeNode, nodeList);
+                            apMap.put(remoteNode, nodeList);
                         }
                     } else {
                         // A remote in another facility is shown as the node's only child. put
                         // replaces any set already stored for this node.
-                        Set<OnmsNode> nodeList1 = new HashSet<>();
-                        nodeList1.add(remodeNode);
-                        apMap.put(node, nodeList1);
+                        Set<OnmsNode> nodeList = new HashSet<>();
+                        nodeList.add(remoteNode);
+                        apMap.put(node, nodeList);
                     }
                 } else {
                     apMap.put(node, null);
@@ -727,15 +708,13 @@ public class TreeViewRestService {
         }
 
         for (Map.Entry<OnmsNode, Set<OnmsNode>> entry : apMap.entrySet()) {
-            OnmsNode p = entry.getKey();
-            OnmsFacility f = p.getFacility();
             // Nodes without their own coordinates fall back to the requested facility's latitude
             // and longitude.
-            TreeNodeDTO1 parent = createNode(entry.getKey(), latitude, longitude, facilityId);
+            TypedTreeNodeDTO parent = createNode(entry.getKey(), latitude, longitude, facilityId);
             Set<OnmsNode> nodeList = entry.getValue();
             if (nodeList != null && nodeList.size() > 0) {
-                for (OnmsNode chi : nodeList) {
-                    TreeNodeDTO1 child = createNode(chi, latitude, longitude, facilityId);
+                for (OnmsNode childNode : nodeList) {
+                    TypedTreeNodeDTO child = createNode(childNode, latitude, longitude, facilityId);
                     parent.addChild(child);
                 }
             }
@@ -776,57 +755,52 @@ public class TreeViewRestService {
         boolean apSelected = "ap".equalsIgnoreCase(show) || "all".equalsIgnoreCase(show);
         boolean suSelected = "su".equalsIgnoreCase(show) || "all".equalsIgnoreCase(show);
 
-        List<TreeNodeDTO1> facilityNodes = new ArrayList<>();
+        List<TypedTreeNodeDTO> facilityNodes = new ArrayList<>();
         List<OnmsNode> nodes = nodeDao.findByFacilityIds(facilities, null, null);
 
-        String longitude = "0";
-        String latitude = "0";
-
-        OnmsGeolocation geolocation = null;
         Map<OnmsNode, Set<OnmsNode>> apMap = new HashMap<>();
 
 
         if (nodes != null && !nodes.isEmpty()) {
             for (OnmsNode node : nodes) {
-                OnmsNode remodeNode = null;
+                OnmsNode remoteNode = null;
                 try {
-                    remodeNode = node.getRemoteId();
-                    if(remodeNode!=null){
-                        remodeNode.getId();
+                    remoteNode = node.getRemoteId();
+                    if(remoteNode!=null){
+                        remoteNode.getId();
                     }
                 } catch (ObjectNotFoundException ex) {
-                    remodeNode = null;
+                    remoteNode = null;
                 }
                 if (!allSelected) {
-                    remodeNode = null;
+                    remoteNode = null;
                     if ((apSelected && !node.isAP()) || (suSelected && node.isAP())) {
                         continue;
                     }
                 }
-                geolocation = new OnmsGeolocation();
-                if (remodeNode != null) {
-                    Integer remoteFacility = remodeNode.getFacility().getId();
+                if (remoteNode != null) {
+                    Integer remoteFacility = remoteNode.getFacility().getId();
                     if (Arrays.asList(facilities.split(",")).contains(remoteFacility.toString())) {
                         Set<OnmsNode> nodeList = null;
                         if (node.isAP()) {
                             nodeList = apMap.get(node);
                         } else {
-                            nodeList = apMap.get(remodeNode);
+                            nodeList = apMap.get(remoteNode);
                         }
                         if (nodeList == null) {
                             nodeList = new HashSet<OnmsNode>();
                         }
                         if (node.isAP()) {
-                            nodeList.add(remodeNode);
+                            nodeList.add(remoteNode);
                             apMap.put(node, nodeList);
                         } else {
                             nodeList.add(node);
-                            apMap.put(remodeNode, nodeList);
+                            apMap.put(remoteNode, nodeList);
                         }
                     } else {
-                        Set<OnmsNode> nodeList1 = new HashSet<>();
-                        nodeList1.add(remodeNode);
-                        apMap.put(node, nodeList1);
+                        Set<OnmsNode> nodeList = new HashSet<>();
+                        nodeList.add(remoteNode);
+                        apMap.put(node, nodeList);
                     }
                 } else {
                     apMap.putIfAbsent(node, null);
@@ -839,11 +813,11 @@ public class TreeViewRestService {
             OnmsFacility f = p.getFacility();
             // Each root and its children take fallback coordinates from the root node's own
             // facility, not from the requested one.
-            TreeNodeDTO1 parent = createNode(entry.getKey(), f.getLatitude(), f.getLongitude(), facilityId);
+            TypedTreeNodeDTO parent = createNode(entry.getKey(), f.getLatitude(), f.getLongitude(), facilityId);
             Set<OnmsNode> nodeList = entry.getValue();
             if (nodeList != null && nodeList.size() > 0) {
-                for (OnmsNode chi : nodeList) {
-                    TreeNodeDTO1 child = createNode(chi, f.getLatitude(), f.getLongitude(), facilityId);
+                for (OnmsNode childNode : nodeList) {
+                    TypedTreeNodeDTO child = createNode(childNode, f.getLatitude(), f.getLongitude(), facilityId);
                     parent.addChild(child);
                 }
             }
@@ -891,10 +865,8 @@ public class TreeViewRestService {
 
                 }
                 facilities = new ArrayList<>();
-                Iterator ci = cities.iterator();
-                while (ci.hasNext()){
-                    OnmsRegion fa = (OnmsRegion)ci.next();
-                    facilities.add(fa.getId());
+                for (OnmsRegion city : cities) {
+                    facilities.add(city.getId());
                 }
                 // Switching the code to "cit" lets the next check carry on with the child ids just
                 // collected, so a "reg" request is resolved two levels down. This depends on the
@@ -954,22 +926,22 @@ public class TreeViewRestService {
      * either is null, or both are exactly zero, the given facility coordinates are parsed instead,
      * and a value that does not parse leaves the asset value in place.
      */
-    private TreeNodeDTO1 createNode(OnmsNode parent, String latitude, String longitude, Integer facility) {
-        TreeNodeDTO1 locationNode = new TreeNodeDTO1(parent.getPrimaryIP());
-        locationNode.addData("id", parent.getId());
+    private TypedTreeNodeDTO createNode(OnmsNode node, String latitude, String longitude, Integer facilityId) {
+        TypedTreeNodeDTO locationNode = new TypedTreeNodeDTO(node.getPrimaryIP());
+        locationNode.addData("id", node.getId());
         locationNode.addData("type", "node");
-        locationNode.addData("mode", parent.getRadioMode());
+        locationNode.addData("mode", node.getRadioMode());
 
         // addtotree is true only for nodes in the requested facility, so remote nodes pulled in
         // from other facilities are flagged false.
-        if (parent.getFacility() != null && parent.getFacility().getId().equals(facility)) {
+        if (node.getFacility() != null && node.getFacility().getId().equals(facilityId)) {
             locationNode.addData("addtotree", true);
         } else {
             locationNode.addData("addtotree", false);
         }
 
-        Double dLong = parent.getAssetRecord().getLongitude();
-        Double dLat = parent.getAssetRecord().getLatitude();
+        Double dLong = node.getAssetRecord().getLongitude();
+        Double dLat = node.getAssetRecord().getLatitude();
 
         if ((dLong == null || dLat == null) || (dLong == 0d && dLat == 0d)) {
 
@@ -990,11 +962,11 @@ public class TreeViewRestService {
         }
         locationNode.addData("lat", dLat);
         locationNode.addData("long", dLong);
-        locationNode.addData("ssid", parent.getSsid());
-        locationNode.addData("active", parent.getActive());
-        locationNode.addData("systemname", parent.getSysName());
-        locationNode.addData("custName", parent.getAssetRecord().getCustomerName());
-        locationNode.addData("linkid", parent.getAssetRecord().getLinkId());
+        locationNode.addData("ssid", node.getSsid());
+        locationNode.addData("active", node.getActive());
+        locationNode.addData("systemname", node.getSysName());
+        locationNode.addData("custName", node.getAssetRecord().getCustomerName());
+        locationNode.addData("linkid", node.getAssetRecord().getLinkId());
         return locationNode;
     }
 
@@ -1002,7 +974,7 @@ public class TreeViewRestService {
     @GET
     @Path("/facility/{facilityId}/linknodes")
     @Produces(MediaType.APPLICATION_JSON)
-    public Response getFacilityNodes(@Context final SecurityContext securityContext,
+    public Response getFacilityLinkNodes(@Context final SecurityContext securityContext,
                                      @Context final UriInfo uriInfo, @PathParam("facilityId") Integer facilityId,
                                      @QueryParam("show") String show, @QueryParam("link") String link) {
         if (show == null || show.trim().length() == 0) {
@@ -1024,7 +996,7 @@ public class TreeViewRestService {
         }
 
         // Stays null when no node is kept, so the response then carries no list.
-        List<TreeNodeDTO1> facilityNodes = null;
+        List<TypedTreeNodeDTO> facilityNodes = null;
         // Numeric link codes map to names: 1 is ptp, 2 is backhaul and 3 is ptmp. Anything else is
         // passed on as given.
         if ("1".equalsIgnoreCase(link)) {
@@ -1036,13 +1008,13 @@ public class TreeViewRestService {
         }
         List<OnmsNode> nodes = nodeDao.findByFacilityId(facilityId, link, "productCode");
 
-        Map<String, TreeNodeDTO1> parentNodeMap = new HashMap<>();
+        Map<String, TypedTreeNodeDTO> parentNodeMap = new HashMap<>();
         List<OnmsNode> childNodes = new ArrayList<>();
-        TreeNodeDTO1 locationNode = null;
+        TypedTreeNodeDTO locationNode = null;
 
         if (nodes != null && !nodes.isEmpty()) {
             for (OnmsNode node : nodes) {
-                locationNode = new TreeNodeDTO1(node.getPrimaryIP());
+                locationNode = new TypedTreeNodeDTO(node.getPrimaryIP());
                 locationNode.addData("id", node.getId());
                 locationNode.addData("type", "node");
                 locationNode.addData("mode", node.getRadioMode());
@@ -1059,16 +1031,16 @@ public class TreeViewRestService {
                         parentNodeMap.put(locationNode.text, locationNode);
                     } else if (allSelected) {
 
-                        OnmsNode remodeNode = null;
+                        OnmsNode remoteNode = null;
                         try {
-                            remodeNode = node.getRemoteId();
-                            if(remodeNode!=null){
-                                remodeNode.getId();
+                            remoteNode = node.getRemoteId();
+                            if(remoteNode!=null){
+                                remoteNode.getId();
                             }
                         } catch (ObjectNotFoundException ex) {
-                            remodeNode = null;
+                            remoteNode = null;
                         }
-                        if (remodeNode == null) {
+                        if (remoteNode == null) {
                             parentNodeMap.put(locationNode.text, locationNode);
                         } else {
                             childNodes.add(node);
@@ -1077,20 +1049,20 @@ public class TreeViewRestService {
                 }
             }
 
-            TreeNodeDTO1 parent = null;
+            TypedTreeNodeDTO parent = null;
             for (OnmsNode remainNode : childNodes) {
-                OnmsNode remodeNode = null;
+                OnmsNode remoteNode = null;
                 try {
-                    remodeNode = remainNode.getRemoteId();
-                    if(remodeNode!=null){
-                        remodeNode.getId();
+                    remoteNode = remainNode.getRemoteId();
+                    if(remoteNode!=null){
+                        remoteNode.getId();
                     }
                 } catch (ObjectNotFoundException ex) {
-                    remodeNode = null;
+                    remoteNode = null;
                 }
-                if (remodeNode != null) {
+                if (remoteNode != null) {
                     parent = parentNodeMap.get(remainNode.getRemoteId().getPrimaryIP());
-                    locationNode = new TreeNodeDTO1(remainNode.getPrimaryIP());
+                    locationNode = new TypedTreeNodeDTO(remainNode.getPrimaryIP());
                     locationNode.addData("id", remainNode.getId());
                     locationNode.addData("type", "node");
                     locationNode.addData("mode", remainNode.getRadioMode());
@@ -1255,11 +1227,11 @@ public class TreeViewRestService {
         // tnodes is a comma-separated list of node ids. Entries that do not parse, or that match
         // no node, are skipped. Example: "4,x,9" yields one key and status object each for 4 and
         // 9, if both exist.
-        String[] spits = nodes.split(",");
+        String[] nodeIds = nodes.split(",");
         JSONArray jarray = new JSONArray();
         OnmsNode node = null;
-        if (spits != null && spits.length > 0) {
-            for (String str : spits) {
+        if (nodeIds != null && nodeIds.length > 0) {
+            for (String str : nodeIds) {
                 node = null;
                 try {
                     node = nodeDao.get(Integer.parseInt(str));
@@ -1330,12 +1302,11 @@ public class TreeViewRestService {
         }
         try (FileReader reader = new FileReader(f);
              BufferedReader breader = new BufferedReader(reader)) {
-            String strLine;
             // Lines are joined with no separator, so line breaks in the file are dropped from the
             // response.
-            strLine = breader.lines().collect(Collectors.joining(""));
+            String content = breader.lines().collect(Collectors.joining(""));
 
-            return Response.ok().entity(strLine).build();
+            return Response.ok().entity(content).build();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1373,14 +1344,12 @@ public class TreeViewRestService {
         if (configFile == null) {
             return Response.status(Response.Status.BAD_REQUEST).build();
         }
-        String filePath = configFile.toString();
 
         // An existing file is deleted first because the write below uses CREATE_NEW, which fails
         // when the file exists. A failed delete therefore turns into a 500 from the write.
-        boolean fileExists = Files.exists(Paths.get(filePath));
-        if (fileExists) {
+        if (Files.exists(configFile)) {
             try {
-                Files.delete(Paths.get(filePath));
+                Files.delete(configFile);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -1390,7 +1359,7 @@ public class TreeViewRestService {
 
         try {
             // Files.write ends the content with the platform line separator.
-            Files.write(Paths.get(filePath), data, StandardOpenOption.CREATE_NEW);
+            Files.write(configFile, data, StandardOpenOption.CREATE_NEW);
         } catch (IOException e) {
             return Response.serverError().build();
         }
@@ -1428,7 +1397,7 @@ public class TreeViewRestService {
     @Produces(MediaType.APPLICATION_JSON)
     public Response getTopology(@Context final SecurityContext securityContext,
                                 @Context final UriInfo uriInfo, @PathParam("location") Integer location,
-                                @DefaultValue("0") @QueryParam("ser") int depth) {
+                                @DefaultValue("0") @QueryParam("ser") int showSerial) {
         OnmsRegion region = regionDao.get(location);
         List<OnmsNode> nodeList = new ArrayList<>();
         if (region != null) {
@@ -1443,7 +1412,7 @@ public class TreeViewRestService {
         for (OnmsNode node : nodeList) {
             TopoNode n = new TopoNode();
             // ser=1 labels nodes with their sysName.
-            n.addNode(node, depth == 1);
+            n.addNode(node, showSerial == 1);
             topology.addNode(n);
             TopoEdges edge = new TopoEdges();
             edge.addEdge(node);
@@ -1471,8 +1440,8 @@ public class TreeViewRestService {
     @GET
     @Path("/clust/{region}/{id}")
     @Produces(MediaType.APPLICATION_JSON)
-    public Response getTopology(@Context final SecurityContext securityContext,
-                                @Context final UriInfo uriInfo, @PathParam("region") String region, @PathParam("id") Integer id) {
+    public Response getClusterCounts(@Context final SecurityContext securityContext,
+                                @Context final UriInfo uriInfo, @PathParam("region") String level, @PathParam("id") Integer id) {
 
 
         List<OnmsRegion> regions;
@@ -1485,24 +1454,20 @@ public class TreeViewRestService {
         // "region" takes the child regions of the id and then the children of each of those.
         // "city" goes one level down. "location" uses the region itself. Any other value leaves
         // the list empty.
-        if ("region".equalsIgnoreCase(region)) {
-            regions = null;
+        if ("region".equalsIgnoreCase(level)) {
             regions = regionDao.findLocationsByRegion(id);
-            for (OnmsRegion cities : regions) {
-                List<OnmsRegion> cityLocations = regionDao.findLocationsByRegion(cities.getId());
+            for (OnmsRegion city : regions) {
+                List<OnmsRegion> cityLocations = regionDao.findLocationsByRegion(city.getId());
                 for (OnmsRegion cl : cityLocations) {
                     locations.add(cl);
                 }
             }
-        } else if ("city".equalsIgnoreCase(region)) {
-            locations = new ArrayList<>();
-            regions = null;
+        } else if ("city".equalsIgnoreCase(level)) {
             regions = regionDao.findLocationsByRegion(id);
             for (OnmsRegion l : regions) {
                 locations.add(l);
             }
-        } else if ("location".equalsIgnoreCase(region)) {
-            locations = new ArrayList<>();
+        } else if ("location".equalsIgnoreCase(level)) {
             OnmsRegion r = regionDao.get(id);
             if (r != null) {
                 locations.add(r);
@@ -1510,7 +1475,6 @@ public class TreeViewRestService {
         }
 
         if (locations != null) {
-            JSONArray array = new JSONArray();
             for (OnmsRegion reg : locations) {
 
                 Map<Integer, OnmsFacility> facilityMap = new HashMap<>();
@@ -1524,7 +1488,7 @@ public class TreeViewRestService {
                     JSONObject ls = new JSONObject();
                     ls.put("name", reg.getName());
                     if (facilityMap != null && facilityMap.size() > 0) {
-                        nodeCoundBasedOnFacility(ls, facilityMap);
+                        nodeCountBasedOnFacility(ls, facilityMap);
                     }
                     rootArray.put(ls);
                 }
@@ -1533,7 +1497,7 @@ public class TreeViewRestService {
         }
         // The array is keyed by the path value exactly as sent, so "City" and "city" produce
         // different keys.
-        root.put(region, rootArray);
+        root.put(level, rootArray);
         return Response.ok().entity(root.toString()).build();
     }
 
@@ -1542,7 +1506,7 @@ public class TreeViewRestService {
      * over all facilities. For example, 5 with 1 and 4 plus 8 with 0 and 3 gives down 1 and total
      * 7.
      */
-    private JSONObject nodeCoundBasedOnFacility(JSONObject json, Map<Integer, OnmsFacility> facilityMap) {
+    private JSONObject nodeCountBasedOnFacility(JSONObject json, Map<Integer, OnmsFacility> facilityMap) {
         Map<Integer, List<Integer>> counts = nodeDao.nodeCountByFacility(new ArrayList<>(facilityMap.keySet()));
 
         JSONArray array = new JSONArray();
@@ -1615,9 +1579,9 @@ public class TreeViewRestService {
             }
         }
 
-        TreeNodeDTO1 topo = null;
+        TypedTreeNodeDTO topo = null;
         if (parent != null) {
-            topo = new TreeNodeDTO1(parent.getPrimaryIP());
+            topo = new TypedTreeNodeDTO(parent.getPrimaryIP());
             topo.addData("id", parent.getId());
             topo.addData("type", "node");
             topo.addData("mode", parent.getRadioMode());
@@ -1630,7 +1594,7 @@ public class TreeViewRestService {
             topo.addLinkId(parent.getAssetRecord().getLinkId());
             if (children != null && children.size() > 0) {
                 for (OnmsNode child : children) {
-                    TreeNodeDTO1 ch = new TreeNodeDTO1(child.getPrimaryIP());
+                    TypedTreeNodeDTO ch = new TypedTreeNodeDTO(child.getPrimaryIP());
                     ch.addData("id", child.getId());
                     ch.addData("type", "node");
                     ch.addData("mode", child.getRadioMode());
@@ -1762,7 +1726,7 @@ public class TreeViewRestService {
     @Consumes("application/json")
     @Transactional
     public Response updateNodePositions(@Context final SecurityContext securityContext,
-                                        @Context final UriInfo uriInfo, List<TopoNode> topologies) {
+                                        @Context final UriInfo uriInfo, List<TopoNode> positions) {
         try {
             SecurityHelper.isProvisionAllowed(securityContext, "");
         } catch (WebApplicationException e) {
@@ -1775,12 +1739,12 @@ public class TreeViewRestService {
         OnmsNode node = null;
         // Entries without an id, for unknown nodes, or for nodes without an asset record are
         // skipped. Each moved node gets its own audit entry.
-        for (TopoNode nod : topologies) {
-            if (nod.getId() != null) {
-                node = nodeDao.get(nod.getId());
+        for (TopoNode position : positions) {
+            if (position.getId() != null) {
+                node = nodeDao.get(position.getId());
                 if (node != null && node.getAssetRecord() != null) {
-                    node.getAssetRecord().setPointx(nod.x);
-                    node.getAssetRecord().setPointy(nod.y);
+                    node.getAssetRecord().setPointx(position.x);
+                    node.getAssetRecord().setPointy(position.y);
 
                     OnmsAudit audit = AuditHelper.createAudit(securityContext.getUserPrincipal().getName(),
                             "Updated node position on map" + node.getLabel(),
@@ -2220,7 +2184,7 @@ public class TreeViewRestService {
             addData("mode", mode);
         }
 
-        public void addatLong(String lat, String lon) {
+        public void addLatLong(String lat, String lon) {
             addData("lat", lat);
             addData("long", lon);
         }
@@ -2230,18 +2194,18 @@ public class TreeViewRestService {
     /**
      * Tree entry with typed children. The add helpers write fixed keys into data.
      */
-    class TreeNodeDTO1 implements Serializable {
+    class TypedTreeNodeDTO implements Serializable {
 
         private String text;
         /**
          * Used only while arranging the tree here. No getter exposes them, and they are transient.
          */
         private transient Integer remoteId;
-        private transient Integer faclityId;
-        private List<TreeNodeDTO1> children = new ArrayList<>();
+        private transient Integer facilityId;
+        private List<TypedTreeNodeDTO> children = new ArrayList<>();
         private Map<String, Object> data = new HashMap<String, Object>();
 
-        public TreeNodeDTO1(String text) {
+        public TypedTreeNodeDTO(String text) {
             this.text = text;
         }
 
@@ -2253,19 +2217,19 @@ public class TreeViewRestService {
             return text;
         }
 
-        public List getChildren() {
+        public List<TypedTreeNodeDTO> getChildren() {
             return children;
         }
 
-        public void addParent(Integer r) {
-            remoteId = r;
+        public void addParent(Integer remoteId) {
+            this.remoteId = remoteId;
         }
 
-        public void addFacility(Integer r) {
-            faclityId = r;
+        public void addFacility(Integer facilityId) {
+            this.facilityId = facilityId;
         }
 
-        public void addChild(TreeNodeDTO1 child) {
+        public void addChild(TypedTreeNodeDTO child) {
             children.add(child);
         }
 
@@ -2285,7 +2249,7 @@ public class TreeViewRestService {
             addData("mode", mode);
         }
 
-        public void addatLong(String lat, String lon) {
+        public void addLatLong(String lat, String lon) {
             addData("lat", lat);
             addData("long", lon);
         }
@@ -2298,16 +2262,16 @@ public class TreeViewRestService {
             addData("active", value);
         }
 
-        public void addSystemName(String mode) {
-            addData("systemname", mode);
+        public void addSystemName(String systemName) {
+            addData("systemname", systemName);
         }
 
-        public void addCustName(String mode) {
-            addData("custName", mode);
+        public void addCustName(String customerName) {
+            addData("custName", customerName);
         }
 
-        public void addLinkId(String mode) {
-            addData("linkid", mode);
+        public void addLinkId(String linkId) {
+            addData("linkid", linkId);
         }
 
     }
