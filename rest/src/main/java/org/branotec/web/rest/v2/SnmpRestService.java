@@ -37,7 +37,6 @@ import javax.xml.bind.annotation.XmlRootElement;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 import org.json.JSONObject;
-import org.json.simple.JSONArray;
 import org.branotec.core.criteria.Criteria;
 import org.branotec.core.criteria.restrictions.IEqRestriction;
 import org.branotec.core.utils.InetAddressUtils;
@@ -470,8 +469,8 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
                 if (link.getDistance() != null) {
                     double dis = Double.parseDouble(link.getDistance());
                     double fspl = 20.0 * Math.log10(dis) + 20.0 * Math.log10(link.getFrequency()) + 32.44 - link.getLocalAntGain() - link.getRemoteAntGain();
-                    locEstRSSI = (int) Math.round(link.getTransPower() + (-3) - 1.4 - fspl);
-                    remEstRSSI = (int) Math.round(link.getRemoteTransPwr() + (-3) - 1.4 - fspl);
+                    locEstRSSI = (int) Math.round(link.getTransPower() - 3 - 1.4 - fspl);
+                    remEstRSSI = (int) Math.round(link.getRemoteTransPwr() - 3 - 1.4 - fspl);
                 } else {
                     locEstRSSI = 0;
                     remEstRSSI = 0;
@@ -523,13 +522,13 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
             l.setSerialNumber(link.getRemoteSerialNumber());
             l.calculateEstimatedRSSI(link);
 
-            l.setLatitude(extactAndConvertLatitude(link.getLatitude()));
-            l.setLongitude(extactAndConvertLongitude(link.getLongitude()));
+            l.setLatitude(extractAndConvertLatitude(link.getLatitude()));
+            l.setLongitude(extractAndConvertLongitude(link.getLongitude()));
             l.setLinkUptime(link.getLinkUptime());
             links.add(l);
         }
 
-        private String extactAndConvertLatitude(String latitude) {
+        private String extractAndConvertLatitude(String latitude) {
             if (latitude != null) {
                 boolean directionFound = false;
                 String direction = latitude.substring(latitude.length() - 1, latitude.length());
@@ -546,7 +545,7 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
             return latitude;
         }
 
-        private String extactAndConvertLongitude(String longitude) {
+        private String extractAndConvertLongitude(String longitude) {
             if (longitude != null) {
                 boolean directionFound = false;
                 String direction = longitude.substring(longitude.length() - 1, longitude.length());
@@ -577,42 +576,28 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
         OnmsNode node = nodeDao.getNodeByQuery(nodeId);
         List<VLanTableDTO> vlanList = new ArrayList<VLanTableDTO>();
         if (node != null) {
-            List<OnmsVlanTable> dbdata = vlanTableDao.findByNodeId(node.getId());
-            JSONArray result = new JSONArray();
+            List<OnmsVlanTable> storedRows = vlanTableDao.findByNodeId(node.getId());
             InetAddress addr = InetAddressUtils.addr(node.getPrimaryIP());
             LOG.debug("getLinkStats: nodeId = {}, addr = {}", 1, addr);
             SnmpAgentConfig config = m_accessService.getAgentConfig(addr, node.getLocation().getLocationName());
 
             KVlanTableTracker tracker = new KVlanTableTracker() {
                 public void processKVlanTableRow(final KwpVlanRow row) {
-                    JSONObject obj = new JSONObject();
                     VLanTableDTO dto = new VLanTableDTO();
                     dto.setVlanCvlanId(row.getCvlanId());
-                    obj.put("cvlanId", row.getCvlanId());
                     dto.setVlanLinkId(row.getLinkId());
-                    obj.put("linkId", row.getLinkId());
                     dto.setStatus(row.getStatus());
-                    obj.put("status", row.getStatus());
                     if(row.getSUIP() != null){
-                        obj.put("suIP", row.getSUIP().getHostAddress());
                         dto.setVlanSuip(row.getSUIP().getHostAddress());
                     }else{
-                        obj.put("suIP", "NA");
                         dto.setVlanSuip("NA");
                     }
-                    obj.put("svlanEtherType", row.getSvlanEtherType());
                     dto.setVlanEtherType(row.getSvlanEtherType());
-                    obj.put("svlanId", row.getSvlanId());
                     dto.setVlanSvlanId(row.getSvlanId());
-                    obj.put("index", row.getId());
                     dto.setVlanId(row.getId());
-                    for (OnmsVlanTable tbale : dbdata) {
-                        String sup = tbale.getSuIP();
-                        String ether = tbale.getSvlanEtherType();
-                        String linkid = tbale.getLinkId();
-                        if (Objects.equals(sup, dto.getVlanSuip()) && Objects.equals(ether, row.getSvlanEtherType()) && Objects.equals(linkid, row.getLinkId())) {
-                            obj.put("dbid", tbale.getId());
-                            dto.setDbid(tbale.getId());
+                    for (OnmsVlanTable storedRow : storedRows) {
+                        if (Objects.equals(storedRow.getSuIP(), dto.getVlanSuip()) && Objects.equals(storedRow.getSvlanEtherType(), row.getSvlanEtherType()) && Objects.equals(storedRow.getLinkId(), row.getLinkId())) {
+                            dto.setDbid(storedRow.getId());
                             break;
                         }
                     }
@@ -637,12 +622,10 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
     @Produces({MediaType.APPLICATION_JSON})
     public Response spectrumConfig(@Context SecurityContext securityContext, @QueryParam("nodeId") String nodeId) {
         OnmsNode node = nodeDao.getNodeByQuery(nodeId);
-        List<SpectrumResultsDto> results = new ArrayList<SpectrumResultsDto>();
         if (node != null) {
             InetAddress addr = InetAddressUtils.addr(node.getPrimaryIP());
             LOG.debug("getLinkStats: nodeId = {}, addr = {}", 1, addr);
             SnmpAgentConfig config = m_accessService.getAgentConfig(addr, node.getLocation().getLocationName());
-            String ch = node.getChannel() + "";
             List<SnmpValue> values = null;
             List<SnmpObjId> list = new ArrayList<SnmpObjId>();
             list.add(SnmpObjId.get(".1.3.6.1.4.1.52619.1.3.5.1.1.2.2"));
@@ -658,8 +641,7 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
             }
             JSONObject result = new JSONObject();
             if (values != null) {
-                int con = values.get(0).toInt();
-                result.put("status", con);
+                result.put("status", values.get(0).toInt());
                 result.put("start", values.get(1).toInt());
                 result.put("end", values.get(2).toInt());
             }
@@ -694,7 +676,6 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
         }
 
         OnmsNode node = nodeDao.getNodeByQuery(nodeId);
-        List<SpectrumResultsDto> results = new ArrayList<SpectrumResultsDto>();
         String errorMessage = node == null ? "No node " + nodeId : "";
         if (node != null) {
             InetAddress addr = InetAddressUtils.addr(node.getPrimaryIP());
@@ -731,11 +712,11 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
             try {
                 CompletableFuture<List<SnmpValue>> future = m_locationAwareSnmpClient.set(config, list, Arrays.asList(values))
                         .execute();
-                List<SnmpValue> resultValues = future.whenComplete((m, ex1) -> {
-                    if (ex1 != null) {
-                        builder.append(ex1.getMessage());
+                future.whenComplete((setValues, failure) -> {
+                    if (failure != null) {
+                        builder.append(failure.getMessage());
                     } else {
-                        if (m == null || m.size() != list.size()) {
+                        if (setValues == null || setValues.size() != list.size()) {
                             builder.append("Error Occurred while PDU set");
                         }
                     }
@@ -836,15 +817,15 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
                     link.setLinkUptime(row.getLinkupTime());
                     link.setMcsIndex(row.getLocalMCSIndex());
                     link.setFrequency(node.getFrequency());
-                    OnmsNode nodeLink = getNodeByMac(link.getMacAddress());
+                    OnmsNode remoteNode = getNodeByMac(link.getMacAddress());
                     if (row.getDistance() != null) {
                         link.setDistance(row.getDistance());
                         link.setLatitude(row.getRemoteLatitude());
                         link.setLongitude(row.getRemoteLongitude());
                     } else {
-                        if (nodeLink != null) {
+                        if (remoteNode != null) {
 
-                            link.setDistance(row.getDistance(node.getAssetRecord().getLatitude() + "", node.getAssetRecord().getLongitude() + "", nodeLink.getAssetRecord().getLatitude() + "", nodeLink.getAssetRecord().getLongitude() + ""));
+                            link.setDistance(row.getDistance(node.getAssetRecord().getLatitude() + "", node.getAssetRecord().getLongitude() + "", remoteNode.getAssetRecord().getLatitude() + "", remoteNode.getAssetRecord().getLongitude() + ""));
                             link.setLatitude(node.getAssetRecord().getLatitude() + "");
                             link.setLongitude(node.getAssetRecord().getLongitude() + "");
                         } else {
@@ -853,37 +834,37 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
                             link.setLongitude(row.getAssocitedLongitude());
                         }
                     }
-                    if (nodeLink != null) {
-                        link.setNodeId(nodeLink.getId());
-                        link.setRemoteSerialNumber(nodeLink.getAssetRecord().getSerialNumber());
-                        link.setRemoteRadioMode(nodeLink.getRadioMode());
+                    if (remoteNode != null) {
+                        link.setNodeId(remoteNode.getId());
+                        link.setRemoteSerialNumber(remoteNode.getAssetRecord().getSerialNumber());
+                        link.setRemoteRadioMode(remoteNode.getRadioMode());
                     }
-                    dto.addLink(link, (nodeLink != null && nodeLink.getActive()));
+                    dto.addLink(link, (remoteNode != null && remoteNode.getActive()));
                 }
             };
             try {
                 m_locationAwareSnmpClient.walk(config, tracker).execute().get();
             } catch (Exception e) {
-                List<OnmsNode> list = null;
+                List<OnmsNode> remoteNodes = null;
                 if ("sta".equalsIgnoreCase(node.getRadioMode())) {
-                    list = new ArrayList<OnmsNode>();
-                    list.add(node.getRemoteId());
+                    remoteNodes = new ArrayList<OnmsNode>();
+                    remoteNodes.add(node.getRemoteId());
                 } else {
-                    list = nodeDao.findSUsForAP(node.getId());
+                    remoteNodes = nodeDao.findSUsForAP(node.getId());
                 }
-                if (list != null && list.size() > 0) {
-                    for (OnmsNode nodeLink : list) {
-                        NodeLink link = new NodeLink(nodeLink.getWifiMacAddress(), nodeLink.getLabel());
-                        link.setRemoteSerialNumber(nodeLink.getAssetRecord().getSerialNumber());
-                        link.setRemoteRadioMode(nodeLink.getRadioMode());
+                if (remoteNodes != null && remoteNodes.size() > 0) {
+                    for (OnmsNode remoteNode : remoteNodes) {
+                        NodeLink link = new NodeLink(remoteNode.getWifiMacAddress(), remoteNode.getLabel());
+                        link.setRemoteSerialNumber(remoteNode.getAssetRecord().getSerialNumber());
+                        link.setRemoteRadioMode(remoteNode.getRadioMode());
                         link.setThroughputOut("-");
                         link.setThroughputIn("-");
                         link.setRateRx("-");
                         link.setRateTx("-");
                         link.setLocalCustName(node.getAssetRecord().getCustomerName());
-                        link.setRemoteCustName(nodeLink.getAssetRecord().getCustomerName());
+                        link.setRemoteCustName(remoteNode.getAssetRecord().getCustomerName());
                         link.setLocalLinkId(node.getAssetRecord().getLinkId());
-                        link.setRemoteLinkId(nodeLink.getAssetRecord().getLinkId());
+                        link.setRemoteLinkId(remoteNode.getAssetRecord().getLinkId());
                         link.setRemoteSignalA2("-");
                         link.setRemoteSignalA1("-");
                         link.setLocalSignalA1("-");
@@ -902,7 +883,7 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
 
                         link.setLocalRadioMode(node.getRadioMode());
 
-                        dto.addLink(link, nodeLink.getActive());
+                        dto.addLink(link, remoteNode.getActive());
                     }
                 }
             }
@@ -914,8 +895,6 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
     @Path("linkdet/{nodeId}")
     @Produces({MediaType.APPLICATION_JSON})
     public LinkTableDTO getLinkStatsDetails(@Context SecurityContext securityContext, @PathParam("nodeId") String nodeId, @QueryParam("mac") String mac) {
-        final String macAddress = mac;
-
         OnmsNode node = nodeDao.getNodeByQuery(nodeId);
         final LinkTableDTO dto = new LinkTableDTO();
 
@@ -950,13 +929,13 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
                             }
                         }
                     }
-                    String mac = row.getAssociatedMac();
+                    String rowMac = row.getAssociatedMac();
 
-                    if (mac != null) {
-                        mac = mac.replaceAll(":", "");
+                    if (rowMac != null) {
+                        rowMac = rowMac.replaceAll(":", "");
                     }
 
-                    if (mac != null && mac.equalsIgnoreCase(macAddress)) {
+                    if (rowMac != null && rowMac.equalsIgnoreCase(mac)) {
                         NodeLink link = new NodeLink(row.getAssociatedMac(), row.getAssociatedIPStr());
                         link.setThroughputOut(row.getThroughputOutStr());
                         link.setThroughputIn(row.getThroughputInStr());
@@ -983,18 +962,18 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
                         link.setLinkUptime(row.getLinkupTime());
                         link.setlNoise(row.getLocalNoiseFloorStr());
                         link.setrNoise(row.getRemoteNoiseFloorStr());
-                        OnmsNode nodeLink = getNodeByMac(link.getMacAddress());
-                        if (nodeLink != null) {
-                            link.setNodeId(nodeLink.getId());
-                            link.setRemoteRadioMode(nodeLink.getRadioMode());
-                            link.setRemoteSerialNumber(nodeLink.getAssetRecord().getSerialNumber());
-                            if (nodeLink.getAssetRecord().getLatitude() != null) {
-                                link.setLatitude(nodeLink.getAssetRecord().getLatitude() + "");
+                        OnmsNode remoteNode = getNodeByMac(link.getMacAddress());
+                        if (remoteNode != null) {
+                            link.setNodeId(remoteNode.getId());
+                            link.setRemoteRadioMode(remoteNode.getRadioMode());
+                            link.setRemoteSerialNumber(remoteNode.getAssetRecord().getSerialNumber());
+                            if (remoteNode.getAssetRecord().getLatitude() != null) {
+                                link.setLatitude(remoteNode.getAssetRecord().getLatitude() + "");
                             }
 
 
-                            if (nodeLink.getAssetRecord().getLongitude() != null) {
-                                link.setLongitude(nodeLink.getAssetRecord().getLongitude() + "");
+                            if (remoteNode.getAssetRecord().getLongitude() != null) {
+                                link.setLongitude(remoteNode.getAssetRecord().getLongitude() + "");
                             }
 
                         } else {
@@ -1002,7 +981,7 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
                             link.setLongitude(row.getAssocitedLongitude());
 
                         }
-                        dto.addLink(link, (nodeLink != null && nodeLink.getActive()));
+                        dto.addLink(link, (remoteNode != null && remoteNode.getActive()));
 
                     }
                 }
@@ -1046,13 +1025,13 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
             link.setlNoise("0");
             link.setrNoise("0");
 
-            OnmsNode nodeLink = getNodeByMac(link.getMacAddress());
-            if (nodeLink != null) {
+            OnmsNode remoteNode = getNodeByMac(link.getMacAddress());
+            if (remoteNode != null) {
                 link.setNodeId(-1);
                 link.setRemoteRadioMode("-");
                 link.setRemoteSerialNumber("-");
             }
-            dto.addLink(link, (nodeLink != null && nodeLink.getActive()));
+            dto.addLink(link, (remoteNode != null && remoteNode.getActive()));
         }
 
         return dto;
@@ -1070,8 +1049,7 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
             SnmpAgentConfig config = m_accessService.getAgentConfig(addr, node.getLocation().getLocationName());
             KwWirelessStatsTable table = new KwWirelessStatsTable(m_locationAwareSnmpClient, config);
             table.run();
-            String json = table.toJSON();
-            return Response.ok(json).build();
+            return Response.ok(table.toJSON()).build();
         }
 
         return Response.ok().build();
@@ -1120,8 +1098,7 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
             SnmpAgentConfig config = m_accessService.getAgentConfig(addr, node.getLocation().getLocationName());
             KwEthernetStatsTable table = new KwEthernetStatsTable(m_locationAwareSnmpClient, config);
             table.run();
-            String json = table.toJSON();
-            return Response.ok(json).build();
+            return Response.ok(table.toJSON()).build();
         }
 
         return Response.ok().build();
@@ -1199,7 +1176,6 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
     private OnmsNode getNodeByMac(String mac) {
         Criteria criteria = new Criteria(OnmsNode.class);
         criteria.addRestriction(new IEqRestriction("wifiMacAddress", mac));
-        criteria.getRestrictions();
         List<OnmsNode> nodes = nodeDao.findMatching(criteria);
         if (nodes.size() > 0) {
             return nodes.get(0);
@@ -1228,16 +1204,16 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
         OnmsNode node = nodeDao.get(nodeId);
         try {
             saveConfiguration(node, valueList);
-        } catch (Exception e1) {
-            return Response.notModified(e1.getMessage()).build();
+        } catch (Exception e) {
+            return Response.notModified(e.getMessage()).build();
         }
         valueList = new SnmpObjectValueList();
         objectId = SnmpObjId.get(" .1.3.6.1.4.1.52619.1.2.1.1.0");
         valueList.addNewValue(objectId, 1);
         try {
             saveConfiguration(node, valueList);
-        } catch (Exception e1) {
-            return Response.serverError().entity(e1.getMessage()).build();
+        } catch (Exception e) {
+            return Response.serverError().entity(e.getMessage()).build();
         }
         if (state != null) {
             String stateStr = "enabled";
@@ -1280,7 +1256,7 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
         OnmsNode node = nodeDao.get(nodeId);
         try {
             saveConfiguration(node, valueList);
-        } catch (Exception e1) {
+        } catch (Exception e) {
         }
         OnmsAudit audit = AuditHelper.createAudit(securityContext.getUserPrincipal().getName(), "Attempt is being made to reboot the Node  " + node.getLabel(), "Attempt is being made to reboot the Node  " + node.getLabel(), "NodeView");
         auditDao.save(audit);
@@ -1307,7 +1283,7 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
         OnmsNode node = nodeDao.get(nodeId);
         try {
             saveConfiguration(node, valueList);
-        } catch (Exception e1) {
+        } catch (Exception e) {
             return Response.serverError().build();
         }
         return Response.ok().build();
@@ -1335,7 +1311,7 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
             OnmsAudit audit = AuditHelper.createAudit(securityContext.getUserPrincipal().getName(), "Attempt is being made to save changes for the Node  " + node.getLabel(), "Attempt is being made to save changes for the Node  " + node.getLabel(), "NodeView");
             auditDao.save(audit);
             auditDao.flush();
-        } catch (Exception e1) {
+        } catch (Exception e) {
             return Response.serverError().build();
         }
         return Response.ok().build();
@@ -1368,7 +1344,7 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
     @POST
     @Path("udefault")
     @Consumes(MediaType.APPLICATION_JSON)
-    public Response updateIPConfigConfiguration(@Context SecurityContext securityContext, SnmpAgentConfigDto defaultConfig) {
+    public Response updateDefaultSnmpConfig(@Context SecurityContext securityContext, SnmpAgentConfigDto defaultConfig) {
         try {
             SecurityHelper.isProvisionAllowed(securityContext, "");
         } catch (WebApplicationException e) {
@@ -1402,7 +1378,7 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
     @POST
     @Path("udefinition")
     @Consumes(MediaType.APPLICATION_JSON)
-    public Response updateIPConfigConfiguration(@Context SecurityContext securityContext, SnmpInfo snmpInfo) {
+    public Response updateSnmpDefinition(@Context SecurityContext securityContext, SnmpInfo snmpInfo) {
         try {
             SecurityHelper.isProvisionAllowed(securityContext, "");
         } catch (WebApplicationException e) {
