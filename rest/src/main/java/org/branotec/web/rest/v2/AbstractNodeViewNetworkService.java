@@ -51,7 +51,7 @@ public abstract class AbstractNodeViewNetworkService {
      * Fills the DTO from the values of its ids on the node's radio. When the radio refuses or
      * does not answer, the DTO comes back unfilled with the reason as its message.
      */
-    protected NodeViewDTOInterface retriveConfiguration(OnmsNode node, AbstractNodeViewDTO dto) {
+    protected NodeViewDTOInterface retrieveConfiguration(OnmsNode node, AbstractNodeViewDTO dto) {
         try {
             List<SnmpValue> values = m_snmpClient.get(agent(node), dto.snmpOIDList()).withDescription("nodeview")
                     .withLocation(node.getLocation().getLocationName()).execute().get();

@@ -55,27 +55,26 @@ public class NodeViewNetworkService extends AbstractNodeViewNetworkService {
     @Path("ipconfig")
     @Produces(MediaType.APPLICATION_JSON)
     public NodeViewDTOInterface getIPConfiguration(@Context final SecurityContext securityContext, @QueryParam("nodeId") Integer nodeId) {
-    	NodeViewDTOInterface dto = new IPConfigurationDTO();
+    	AbstractNodeViewDTO dto = new IPConfigurationDTO();
         final OnmsNode node = nodeDao.get(nodeId);
-    	dto = retriveConfiguration(node, (AbstractNodeViewDTO) dto);
-    	return dto;
+    	return retrieveConfiguration(node, dto);
     }
 
     @GET
     @Path("quicksystem")
     @Produces(MediaType.APPLICATION_JSON)
     public NodeViewDTOInterface getQuickSystemConfig(@Context final SecurityContext securityContext, @QueryParam("nodeId") Integer nodeId) {
-    	NodeViewDTOInterface dto = new IPConfigurationDTO();
+    	IPConfigurationDTO ipConfig = new IPConfigurationDTO();
         final OnmsNode node = nodeDao.get(nodeId);
-    	dto = retriveConfiguration(node, (AbstractNodeViewDTO) dto);
+    	retrieveConfiguration(node, ipConfig);
 
     	QuickSystemConfig config = new QuickSystemConfig();
-    	config.setIpConfig((IPConfigurationDTO) dto);
+    	config.setIpConfig(ipConfig);
 
-    	NodeViewDTOInterface dto1 = new VLanDTO();
-    	dto1 = retriveConfiguration(node, (AbstractNodeViewDTO) dto1);
+    	VLanDTO vlan = new VLanDTO();
+    	retrieveConfiguration(node, vlan);
 
-    	config.setVlan((VLanDTO) dto1);
+    	config.setVlan(vlan);
     	return config;
     }
 
@@ -83,26 +82,24 @@ public class NodeViewNetworkService extends AbstractNodeViewNetworkService {
     @Path("radiusconfig")
     @Produces(MediaType.APPLICATION_JSON)
     public NodeViewDTOInterface getRadiusConfiguration(@Context final SecurityContext securityContext, @QueryParam("nodeId") Integer nodeId) {
-    	NodeViewDTOInterface dto = new RadiusDTO();
+    	AbstractNodeViewDTO dto = new RadiusDTO();
         final OnmsNode node = nodeDao.get(nodeId);
-    	dto = retriveConfiguration(node, (AbstractNodeViewDTO) dto);
-    	return dto;
+    	return retrieveConfiguration(node, dto);
     }
 
     @GET
     @Path("vlanconfig")
     @Produces(MediaType.APPLICATION_JSON)
     public NodeViewDTOInterface getVLANConfiguration(@Context final SecurityContext securityContext, @QueryParam("nodeId") Integer nodeId) {
-    	NodeViewDTOInterface dto = new VLanDTO();
+    	AbstractNodeViewDTO dto = new VLanDTO();
         final OnmsNode node = nodeDao.get(nodeId);
-    	dto = retriveConfiguration(node, (AbstractNodeViewDTO) dto);
-    	return dto;
+    	return retrieveConfiguration(node, dto);
     }
 
     @GET
     @Path("vlantable")
     @Produces(MediaType.APPLICATION_JSON)
-    public NodeViewDTOInterface getVLANConfiguration(@Context final SecurityContext securityContext) {
+    public NodeViewDTOInterface getVLanTable(@Context final SecurityContext securityContext) {
     	VLanTableDTO dto = new VLanTableDTO();
     	dto.setNodeId(1);
     	dto.setShow(true);
@@ -121,20 +118,18 @@ public class NodeViewNetworkService extends AbstractNodeViewNetworkService {
     @Path("ethconfig")
     @Produces(MediaType.APPLICATION_JSON)
     public NodeViewDTOInterface getEthernetConfiguration(@Context final SecurityContext securityContext, @QueryParam("nodeId") Integer nodeId) {
-    	NodeViewDTOInterface dto = new EthernetDTO();
+    	AbstractNodeViewDTO dto = new EthernetDTO();
         final OnmsNode node = nodeDao.get(nodeId);
-    	dto = retriveConfiguration(node, (AbstractNodeViewDTO) dto);
-    	return dto;
+    	return retrieveConfiguration(node, dto);
     }
 
     @GET
     @Path("dhcponfig")
     @Produces(MediaType.APPLICATION_JSON)
     public NodeViewDTOInterface getDHCPConfiguration(@Context final SecurityContext securityContext, @QueryParam("nodeId") Integer nodeId) {
-    	NodeViewDTOInterface dto = new DhcpDTO();
+    	AbstractNodeViewDTO dto = new DhcpDTO();
         final OnmsNode node = nodeDao.get(nodeId);
-    	dto = retriveConfiguration(node, (AbstractNodeViewDTO) dto);
-    	return dto;
+    	return retrieveConfiguration(node, dto);
     }
 
     @POST
@@ -148,12 +143,10 @@ public class NodeViewNetworkService extends AbstractNodeViewNetworkService {
 			ipConfigDto.setMode(-1);
 		}
 
-        String errorMessage = "";
         try {
         	saveConfiguration(node,ipConfigDto);
 		} catch (Exception e) {
-			errorMessage = e.getMessage();
-	        return Response.serverError().entity(errorMessage).build();
+	        return Response.serverError().entity(e.getMessage()).build();
 		}
         return Response.ok().build();
     }
@@ -164,12 +157,10 @@ public class NodeViewNetworkService extends AbstractNodeViewNetworkService {
     public Response updateRadiusConfigConfiguration(@Context final SecurityContext securityContext, RadiusDTO radiusDto) {
         SecurityHelper.isProvisionAllowed(securityContext, "");
         OnmsNode node = nodeDao.get(Integer.valueOf(radiusDto.getNodeId()));
-        String errorMessage = "";
 		try {
 	        saveConfiguration(node,radiusDto);
 		}catch (Exception e) {
-			errorMessage = e.getMessage();
-	        return Response.serverError().entity(errorMessage).build();
+	        return Response.serverError().entity(e.getMessage()).build();
 		}
 		return Response.ok().build();
     }
@@ -180,12 +171,10 @@ public class NodeViewNetworkService extends AbstractNodeViewNetworkService {
     public Response updateVLanConfigConfiguration(@Context final SecurityContext securityContext, VLanDTO vLanDTO) {
         SecurityHelper.isProvisionAllowed(securityContext, "");
         OnmsNode node = nodeDao.get(Integer.valueOf(vLanDTO.getNodeId()));
-        String errorMessage = "";
         try {
 			saveConfiguration(node,vLanDTO);
 		} catch (Exception e) {
-			errorMessage = e.getMessage();
-	        return Response.serverError().entity(errorMessage).build();
+	        return Response.serverError().entity(e.getMessage()).build();
 		}
 		return Response.ok().build();
     }
@@ -194,31 +183,31 @@ public class NodeViewNetworkService extends AbstractNodeViewNetworkService {
     @Path("delvlantable")
     @Consumes(MediaType.APPLICATION_JSON)
     @Transactional
-    public VLanTableDTO updateVLanConfigConfiguration(@Context final SecurityContext securityContext, VLanTableDTO tableDTo) {
+    public VLanTableDTO deleteVLanTableRow(@Context final SecurityContext securityContext, VLanTableDTO tableDto) {
         SecurityHelper.isProvisionAllowed(securityContext, "");
-        OnmsNode node = nodeDao.get(Integer.valueOf(tableDTo.getNodeId()));
+        OnmsNode node = nodeDao.get(Integer.valueOf(tableDto.getNodeId()));
 
-		OnmsVlanTable query = null;
-		List<OnmsVlanTable> list = this.vlantableDao.findByNodeId(tableDTo.getNodeId());
+		OnmsVlanTable match = null;
+		List<OnmsVlanTable> list = this.vlantableDao.findByNodeId(tableDto.getNodeId());
 		for(OnmsVlanTable t : list) {
-			if(t.getSvlanId() != null && t.getSvlanId().equals(tableDTo.getVlanSvlanId()) &&
-				t.getCvlanId() != null && t.getCvlanId().equals(tableDTo.getVlanCvlanId())) {
-				query = t;
+			if(t.getSvlanId() != null && t.getSvlanId().equals(tableDto.getVlanSvlanId()) &&
+				t.getCvlanId() != null && t.getCvlanId().equals(tableDto.getVlanCvlanId())) {
+				match = t;
 				break;
 			}
 		}
 
-		if(query != null) {
-			OnmsVlanTable dbVlanTable = vlantableDao.get(query.getId());
+		if(match != null) {
+			OnmsVlanTable dbVlanTable = vlantableDao.get(match.getId());
 			if(dbVlanTable != null) {
 				dbVlanTable.setStatus(1);
 				this.vlantableDao.update(dbVlanTable);
 				this.vlantableDao.flush();
 			}
 		}
-		tableDTo.setShow(false);
+		tableDto.setShow(false);
 
-		return tableDTo;
+		return tableDto;
     }
 
     @POST
@@ -227,12 +216,10 @@ public class NodeViewNetworkService extends AbstractNodeViewNetworkService {
     public Response updateQuickSystemConfiguration(@Context final SecurityContext securityContext, QuickSystemConfig qsc) {
         SecurityHelper.isProvisionAllowed(securityContext, "");
         OnmsNode node = nodeDao.get(Integer.valueOf(qsc.getNodeId()));
-        String errorMessage = "";
 		try {
 			saveConfiguration(node,qsc);
 		} catch (Exception e) {
-			errorMessage = e.getMessage();
-			return Response.serverError().entity(errorMessage).build();
+			return Response.serverError().entity(e.getMessage()).build();
 		}
 		return Response.ok().build();
     }
@@ -243,12 +230,10 @@ public class NodeViewNetworkService extends AbstractNodeViewNetworkService {
     public Response updateEthernetConfigConfiguration(@Context final SecurityContext securityContext, EthernetDTO dto) {
         SecurityHelper.isProvisionAllowed(securityContext, "");
         OnmsNode node = nodeDao.get(Integer.valueOf(dto.getNodeId()));
-        String errorMessage = "";
 		try {
 			saveConfiguration(node,dto);
 		} catch (Exception e) {
-			errorMessage = e.getMessage();
-			return Response.serverError().entity(errorMessage).build();
+			return Response.serverError().entity(e.getMessage()).build();
 		}
 		return Response.ok().build();
     }
@@ -259,12 +244,10 @@ public class NodeViewNetworkService extends AbstractNodeViewNetworkService {
     public Response updateDhcpConfigConfiguration(@Context final SecurityContext securityContext, DhcpDTO dto) {
         SecurityHelper.isProvisionAllowed(securityContext, "");
         OnmsNode node = nodeDao.get(Integer.valueOf(dto.getNodeId()));
-        String errorMessage = "";
 		try {
 			saveConfiguration(node,dto);
 		} catch (Exception e) {
-			errorMessage = e.getMessage();
-			return Response.serverError().entity(errorMessage).build();
+			return Response.serverError().entity(e.getMessage()).build();
 		}
 		return Response.ok().build();
     }

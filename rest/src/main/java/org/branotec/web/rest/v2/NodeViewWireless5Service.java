@@ -51,7 +51,7 @@ public class NodeViewWireless5Service extends AbstractNodeViewNetworkService {
 		RadioConfigDTO dto = new RadioConfigDTO(2, 1);
 
 		final OnmsNode node = nodeDao.get(nodeId);
-		dto = (RadioConfigDTO) retriveConfiguration(node, dto);
+		dto = (RadioConfigDTO) retrieveConfiguration(node, dto);
 		return dto.getWirelessProperties();
 	}
 	
@@ -64,7 +64,7 @@ public class NodeViewWireless5Service extends AbstractNodeViewNetworkService {
 		RadioConfigDTO dto = new RadioConfigDTO(2, 1);
 
 		final OnmsNode node = nodeDao.get(nodeId);
-		dto = (RadioConfigDTO) retriveConfiguration(node, dto);
+		dto = (RadioConfigDTO) retrieveConfiguration(node, dto);
 		return dto.getWirelessProperties();
 	}
 
@@ -76,7 +76,7 @@ public class NodeViewWireless5Service extends AbstractNodeViewNetworkService {
 			@QueryParam("nodeId") final Integer nodeId) {
 		RadioConfigDTO dto = new RadioConfigDTO(2, 2);
 		final OnmsNode node = nodeDao.get(nodeId);
-		dto = (RadioConfigDTO) retriveConfiguration(node, dto);
+		dto = (RadioConfigDTO) retrieveConfiguration(node, dto);
 		return dto.getWirelessMimo();
 	}
 	
@@ -88,7 +88,7 @@ public class NodeViewWireless5Service extends AbstractNodeViewNetworkService {
 			@QueryParam("nodeId") final Integer nodeId) {
 		RadioConfigDTO dto = new RadioConfigDTO(2, 3);
 		final OnmsNode node = nodeDao.get(nodeId);
-		dto = (RadioConfigDTO) retriveConfiguration(node, dto);
+		dto = (RadioConfigDTO) retrieveConfiguration(node, dto);
 		return dto.getWirelessDDRSATPC();
 	}
 
@@ -100,7 +100,7 @@ public class NodeViewWireless5Service extends AbstractNodeViewNetworkService {
 			@QueryParam("nodeId") final Integer nodeId) {
 		RadioConfigDTO dto = new RadioConfigDTO(1, 4);
 		final OnmsNode node = nodeDao.get(nodeId);
-		dto = (RadioConfigDTO) retriveConfiguration(node, dto);
+		dto = (RadioConfigDTO) retrieveConfiguration(node, dto);
 		return dto.getSecurity();
 	}
 	
@@ -112,7 +112,7 @@ public class NodeViewWireless5Service extends AbstractNodeViewNetworkService {
 			@QueryParam("nodeId") final Integer nodeId) {
 		RadioConfigDTO dto = new RadioConfigDTO(2, 4);
 		final OnmsNode node = nodeDao.get(nodeId);
-		dto = (RadioConfigDTO) retriveConfiguration(node, dto);
+		dto = (RadioConfigDTO) retrieveConfiguration(node, dto);
 		return dto.getSecurity();
 	}
 	
@@ -124,7 +124,7 @@ public class NodeViewWireless5Service extends AbstractNodeViewNetworkService {
 			@QueryParam("nodeId") final Integer nodeId) {
 		RadioConfigDTO dto = new RadioConfigDTO(2, 5);
 		final OnmsNode node = nodeDao.get(nodeId);
-		dto = (RadioConfigDTO) retriveConfiguration(node, dto);
+		dto = (RadioConfigDTO) retrieveConfiguration(node, dto);
 		return dto.getDcs();
 	}
 	
@@ -136,7 +136,7 @@ public class NodeViewWireless5Service extends AbstractNodeViewNetworkService {
 			@QueryParam("nodeId") final Integer nodeId) {
 		RadioConfigDTO dto = new RadioConfigDTO(1, 4);
 		final OnmsNode node = nodeDao.get(nodeId);
-		dto = (RadioConfigDTO) retriveConfiguration(node, dto);
+		dto = (RadioConfigDTO) retrieveConfiguration(node, dto);
 		return dto.getSecurity();
 	}
 
@@ -148,7 +148,7 @@ public class NodeViewWireless5Service extends AbstractNodeViewNetworkService {
 			@QueryParam("nodeId") final Integer nodeId) {
 		RadioConfigDTO dto = new RadioConfigDTO(1, 1);
 		final OnmsNode node = nodeDao.get(nodeId);
-		dto = (RadioConfigDTO) retriveConfiguration(node, dto);
+		dto = (RadioConfigDTO) retrieveConfiguration(node, dto);
 		return dto.getWirelessProperties();
 	}
 
@@ -160,7 +160,7 @@ public class NodeViewWireless5Service extends AbstractNodeViewNetworkService {
 			@QueryParam("nodeId") final Integer nodeId) {
 		RadioConfigDTO dto = new RadioConfigDTO(2, 1, 1);
 		final OnmsNode node = nodeDao.get(nodeId);
-		dto = (RadioConfigDTO) retriveConfiguration(node, dto);
+		dto = (RadioConfigDTO) retrieveConfiguration(node, dto);
 		return dto.getWirelessProperties();
 	}
 
@@ -172,7 +172,7 @@ public class NodeViewWireless5Service extends AbstractNodeViewNetworkService {
 			@QueryParam("nodeId") final Integer nodeId) {
 		RadioConfigDTO dto = new RadioConfigDTO(1, 1, 1);
 		final OnmsNode node = nodeDao.get(nodeId);
-		dto = (RadioConfigDTO) retriveConfiguration(node, dto);
+		dto = (RadioConfigDTO) retrieveConfiguration(node, dto);
 		return dto.getWirelessProperties();
 	}
 
@@ -190,13 +190,10 @@ public class NodeViewWireless5Service extends AbstractNodeViewNetworkService {
 		properties.rebuildOid();
 		final OnmsNode node = nodeDao.get(Integer.valueOf(properties.getNodeId()));
 
-		String errorMessage = "";
-
 		try {
 			saveConfiguration(node, properties);
 		} catch (Exception e) {
-			errorMessage = e.getMessage();
-			return Response.serverError().entity(errorMessage).build();
+			return Response.serverError().entity(e.getMessage()).build();
 		}
 
 		return Response.ok().build();
@@ -216,13 +213,10 @@ public class NodeViewWireless5Service extends AbstractNodeViewNetworkService {
 		properties.rebuildOid();
 		final OnmsNode node = nodeDao.get(Integer.valueOf(properties.getNodeId()));
 
-		String errorMessage = "";
-
 		try {
 			saveConfiguration(node, properties);
 		} catch (Exception e) {
-			errorMessage = e.getMessage();
-			return Response.serverError().entity(errorMessage).build();
+			return Response.serverError().entity(e.getMessage()).build();
 		}
 
 		return Response.ok().build();
@@ -242,13 +236,10 @@ public class NodeViewWireless5Service extends AbstractNodeViewNetworkService {
 		dto.rebuildOid();
 		final OnmsNode node = nodeDao.get(Integer.valueOf(dto.getNodeId()));
 
-		String errorMessage = "";
-
 		try {
 			saveConfiguration(node, dto);
 		} catch (Exception e) {
-			errorMessage = e.getMessage();
-			return Response.serverError().entity(errorMessage).build();
+			return Response.serverError().entity(e.getMessage()).build();
 		}
 
 		return Response.ok().build();
@@ -267,13 +258,10 @@ public class NodeViewWireless5Service extends AbstractNodeViewNetworkService {
 		dto.rebuildOid();
 		final OnmsNode node = nodeDao.get(Integer.valueOf(dto.getNodeId()));
 
-		String errorMessage = "";
-
 		try {
 			saveConfiguration(node, dto);
 		} catch (Exception e) {
-			errorMessage = e.getMessage();
-			return Response.serverError().entity(errorMessage).build();
+			return Response.serverError().entity(e.getMessage()).build();
 		}
 
 		return Response.ok().build();
@@ -294,13 +282,10 @@ public class NodeViewWireless5Service extends AbstractNodeViewNetworkService {
 
 		final OnmsNode node = nodeDao.get(Integer.valueOf(dto.getNodeId()));
 
-		String errorMessage = "";
-
 		try {
 			saveConfiguration(node, dto);
 		} catch (Exception e) {
-			errorMessage = e.getMessage();
-			return Response.serverError().entity(errorMessage).build();
+			return Response.serverError().entity(e.getMessage()).build();
 		}
 
 		return Response.ok().build();
@@ -331,13 +316,10 @@ public class NodeViewWireless5Service extends AbstractNodeViewNetworkService {
 
 		final OnmsNode node = nodeDao.get(Integer.valueOf(dto.getNodeId()));
 
-		String errorMessage = "";
-
 		try {
 			saveConfiguration(node, dto);
 		} catch (Exception e) {
-			errorMessage = e.getMessage();
-			return Response.serverError().entity(errorMessage).build();
+			return Response.serverError().entity(e.getMessage()).build();
 		}
 
 		return Response.ok().build();
@@ -353,13 +335,10 @@ public class NodeViewWireless5Service extends AbstractNodeViewNetworkService {
 		dto.rebuildOid();
 		final OnmsNode node = nodeDao.get(Integer.valueOf(dto.getNodeId()));
 
-		String errorMessage = "";
-
 		try {
 			saveConfiguration(node, dto);
 		} catch (Exception e) {
-			errorMessage = e.getMessage();
-			return Response.serverError().entity(errorMessage).build();
+			return Response.serverError().entity(e.getMessage()).build();
 		}
 
 		return Response.ok().build();
@@ -368,20 +347,17 @@ public class NodeViewWireless5Service extends AbstractNodeViewNetworkService {
 	@POST
 	@Path("savewire5ddrs")
 	@Consumes({ MediaType.APPLICATION_JSON })
-	public Response saveWireless5Mimo(
+	public Response saveWireless5DDRSATPC(
 			@Context final SecurityContext securityContext, final RadioDDRSATPC dto) {
 		SecurityHelper.isProvisionAllowed(securityContext, "");
 		dto.setRadio(-1);
 		dto.rebuildOid();
 		final OnmsNode node = nodeDao.get(Integer.valueOf(dto.getNodeId()));
 
-		String errorMessage = "";
-
 		try {
 			saveConfiguration(node, dto);
 		} catch (Exception e) {
-			errorMessage = e.getMessage();
-			return Response.serverError().entity(errorMessage).build();
+			return Response.serverError().entity(e.getMessage()).build();
 		}
 
 		return Response.ok().build();
@@ -399,13 +375,10 @@ public class NodeViewWireless5Service extends AbstractNodeViewNetworkService {
 		dto.rebuildOid();
 		final OnmsNode node = nodeDao.get(Integer.valueOf(dto.getNodeId()));
 
-		String errorMessage = "";
-
 		try {
 			saveConfiguration(node, dto);
 		} catch (Exception e) {
-			errorMessage = e.getMessage();
-			return Response.serverError().entity(errorMessage).build();
+			return Response.serverError().entity(e.getMessage()).build();
 		}
 
 		return Response.ok().build();
@@ -423,13 +396,10 @@ public class NodeViewWireless5Service extends AbstractNodeViewNetworkService {
 		dto.rebuildOid();
 		final OnmsNode node = nodeDao.get(Integer.valueOf(dto.getNodeId()));
 
-		String errorMessage = "";
-
 		try {
 			saveConfiguration(node, dto);
 		} catch (Exception e) {
-			errorMessage = e.getMessage();
-			return Response.serverError().entity(errorMessage).build();
+			return Response.serverError().entity(e.getMessage()).build();
 		}
 
 		return Response.ok().build();
