@@ -92,9 +92,7 @@ public class CityRestService extends AbstractDaoRestService<OnmsRegion, SearchBe
 
 	@Override
 	protected CriteriaBuilder getCriteriaBuilder(UriInfo uriInfo) {
-		final CriteriaBuilder builder = new CriteriaBuilder(OnmsRegion.class);
-		
-		return builder;
+		return new CriteriaBuilder(OnmsRegion.class);
 	}
 
 	@Override
@@ -220,8 +218,8 @@ public class CityRestService extends AbstractDaoRestService<OnmsRegion, SearchBe
 			// A type 2 region is blocked by dependent locations, and any other region by its
 			// facilities. Either case returns 412 before anything is deleted, sent or audited.
 			if(reg.getType()==2) {
-				List<OnmsRegion> regionLIst = getDao().findLocationsByRegion(reg.getId());
-				if(regionLIst.size()>0) {
+				List<OnmsRegion> childRegions = getDao().findLocationsByRegion(reg.getId());
+				if(childRegions.size()>0) {
 					throw new WebApplicationException(Response.status(Status.PRECONDITION_FAILED).build());
 				}
 			} else {
@@ -283,8 +281,8 @@ public class CityRestService extends AbstractDaoRestService<OnmsRegion, SearchBe
 		
 		for (OnmsRegion r : coll) {
 			RegionDTO dto = new RegionDTO();
-			dto.setId((Integer) r.getId());
-			dto.setType((Integer) r.getType());
+			dto.setId(r.getId());
+			dto.setType(r.getType());
 			dto.setName(r.getName());
 			OnmsRegion p = null;
 			if(r.getParent()!=null) {
@@ -316,7 +314,7 @@ public class CityRestService extends AbstractDaoRestService<OnmsRegion, SearchBe
 	
 	@GET
 	@Path("/import")
-	public Response generatePDF(@Context SecurityContext securityContext) {
+	public Response downloadTemplate(@Context SecurityContext securityContext) {
 		
 		String fileName = "Sample.csv";
 
@@ -324,9 +322,7 @@ public class CityRestService extends AbstractDaoRestService<OnmsRegion, SearchBe
         // in the city,parent order the upload expects.
         StreamingOutput output = new StreamingOutput() {
             public void write(OutputStream out) throws IOException, WebApplicationException {
-                PrintWriter writer;
-
-                writer = new PrintWriter(out);
+                PrintWriter writer = new PrintWriter(out);
                 StringBuilder builder = new StringBuilder();
                 builder.append("City,Region");
                 writer.println(builder.toString());
@@ -341,7 +337,7 @@ public class CityRestService extends AbstractDaoRestService<OnmsRegion, SearchBe
 	@POST
 	@Path("/upload")
 	@Consumes("multipart/form-data")
-	public Response uploadDiscovery2(@Context SecurityContext securityContext, MultipartBody inputFile){
+	public Response uploadCsv(@Context SecurityContext securityContext, MultipartBody inputFile){
 		List<String> lines = new ArrayList<>();
 		try {
 			SecurityHelper.isDiscoveryAllowed(securityContext, "");
@@ -356,13 +352,13 @@ public class CityRestService extends AbstractDaoRestService<OnmsRegion, SearchBe
 			LOG.debug("Uploading File to Include Range");
 			List<Attachment> attachments = inputFile.getAllAttachments();
 
-			String contentId = "";
+			String fieldName = "";
 
 			// Each attachment overwrites lines, so only the last attachment's rows are imported.
 			for (Attachment attachment : attachments) {
 
-				contentId = attachment.getContentDisposition().getParameter("name");
-				System.out.println(contentId);
+				fieldName = attachment.getContentDisposition().getParameter("name");
+				System.out.println(fieldName);
 				InputStream stream = null;
 				try {
 					stream = attachment.getDataHandler().getInputStream();
@@ -374,12 +370,12 @@ public class CityRestService extends AbstractDaoRestService<OnmsRegion, SearchBe
 
 			}
 			
-			List<OnmsRegion> dtos = new ArrayList<>();
+			List<OnmsRegion> regions = new ArrayList<>();
 		
 			int i = 0;
 			boolean errorInFile = false;
 			String errorString = "";
-			Map<String, OnmsRegion> facilityMap = new HashMap<String, OnmsRegion>();
+			Map<String, OnmsRegion> regionsByName = new HashMap<String, OnmsRegion>();
 			
 			
 			// The first line is treated as a header and skipped. A blank row aborts the whole file
@@ -408,16 +404,16 @@ public class CityRestService extends AbstractDaoRestService<OnmsRegion, SearchBe
 				
 				// A row whose parent name matches no region returns null and is dropped without an
 				// error.
-				OnmsRegion d = createAndBuildDTO(data, facilityMap);
-				if(d!=null) {
-					dtos.add(d);
+				OnmsRegion region = createAndBuildDTO(data, regionsByName);
+				if(region!=null) {
+					regions.add(region);
 				}
 				
 			}
 
 			if (errorInFile) {
 				return Response.serverError().entity(errorString).build();
-			} else if (dtos.size() == 0) {
+			} else if (regions.size() == 0) {
 				return Response.noContent().build();
 			}
 			
@@ -429,8 +425,8 @@ public class CityRestService extends AbstractDaoRestService<OnmsRegion, SearchBe
 				@Override
 				public void run() {
 
-					for (OnmsRegion d : dtos) {
-						addRegionToDB(d);
+					for (OnmsRegion region : regions) {
+						addRegionToDB(region);
 						try {
 							Thread.sleep(100);
 						} catch (InterruptedException e) {
@@ -452,12 +448,12 @@ public class CityRestService extends AbstractDaoRestService<OnmsRegion, SearchBe
 	 * A null id means the region came from createAndBuildDTO as new and is inserted. An existing
 	 * one is updated.
 	 */
-	private void addRegionToDB(OnmsRegion d) {
+	private void addRegionToDB(OnmsRegion region) {
 		
-		if(d.getId()==null) {
-				getDao().save(d);
+		if(region.getId()==null) {
+				getDao().save(region);
 			} else {
-				getDao().update(d);
+				getDao().update(region);
 			}
 	}
 	/**
@@ -486,7 +482,7 @@ public class CityRestService extends AbstractDaoRestService<OnmsRegion, SearchBe
 	 * the file. If a region with that name already exists, it is reused and given the new parent,
 	 * so re-importing a city moves it instead of duplicating it.
 	 */
-	private OnmsRegion createAndBuildDTO(String[] data, Map<String, OnmsRegion> facilityMap) {
+	private OnmsRegion createAndBuildDTO(String[] data, Map<String, OnmsRegion> regionsByName) {
 		String regionStr = data[0];
 		String parentStr = data[1];
 		
@@ -497,7 +493,7 @@ public class CityRestService extends AbstractDaoRestService<OnmsRegion, SearchBe
 			parentStr = parentStr.trim().toLowerCase();
 		}
 		
-		OnmsRegion parentRegion = facilityMap.get(parentStr);
+		OnmsRegion parentRegion = regionsByName.get(parentStr);
 		if(parentRegion==null) {
 			parentRegion = getDao().findRegionByName(parentStr);	
 		}
@@ -505,7 +501,7 @@ public class CityRestService extends AbstractDaoRestService<OnmsRegion, SearchBe
 			return null;
 		}
 		
-		OnmsRegion region = facilityMap.get(regionStr);
+		OnmsRegion region = regionsByName.get(regionStr);
 		if(region==null) {
 			region = getDao().findRegionByName(regionStr);
 		}
@@ -513,7 +509,7 @@ public class CityRestService extends AbstractDaoRestService<OnmsRegion, SearchBe
 			region = new OnmsRegion();
 			region.setType(2);
 			region.setName(data[0].trim());
-			facilityMap.put(regionStr, region);
+			regionsByName.put(regionStr, region);
 		}
 		region.setParent(parentRegion.getId());
 		return region;

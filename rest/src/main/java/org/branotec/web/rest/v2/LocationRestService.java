@@ -88,13 +88,12 @@ public class LocationRestService extends AbstractDaoRestService<OnmsRegion, Sear
 
     @Override
     protected CriteriaBuilder getCriteriaBuilder(final UriInfo uriInfo) {
-        final CriteriaBuilder builder = new CriteriaBuilder(OnmsRegion.class);
-        return builder;
+        return new CriteriaBuilder(OnmsRegion.class);
     }
 
     @Override
     protected JaxbListWrapper<OnmsRegion> createListWrapper(Collection<OnmsRegion> list) {
-        return (JaxbListWrapper) new OnmsRegionList(list);
+        return new OnmsRegionList(list);
     }
 
     @Override
@@ -131,12 +130,11 @@ public class LocationRestService extends AbstractDaoRestService<OnmsRegion, Sear
         
 		try {
 			m_eventProxy.send(bldr.getEvent());
-		} catch (EventProxyException e2) {
-			e2.printStackTrace();
+		} catch (EventProxyException e) {
+			e.printStackTrace();
 		}
 
-        OnmsAudit audit = null;
-        audit = AuditHelper.createAudit(securityContext.getUserPrincipal().getName(), "Created location with name "+ region.getName(), "Created location with name "+ region.getName(), page);
+        OnmsAudit audit = AuditHelper.createAudit(securityContext.getUserPrincipal().getName(), "Created location with name "+ region.getName(), "Created location with name "+ region.getName(), page);
         auditDao.save(audit);
         auditDao.flush();
         return Response.created(RedirectHelper.getRedirectUri(uriInfo, id)).build();
@@ -177,12 +175,11 @@ public class LocationRestService extends AbstractDaoRestService<OnmsRegion, Sear
         
 		try {
 			m_eventProxy.send(bldr.getEvent());
-		} catch (EventProxyException e1) {
-			e1.printStackTrace();
+		} catch (EventProxyException e) {
+			e.printStackTrace();
 		}
 
-        OnmsAudit audit = null;
-        audit = AuditHelper.createAudit(securityContext.getUserPrincipal().getName(), prevName + " updated location to name "+ region.getName(), prevName + " updated location to name "+ region.getName(), page);
+        OnmsAudit audit = AuditHelper.createAudit(securityContext.getUserPrincipal().getName(), prevName + " updated location to name "+ region.getName(), prevName + " updated location to name "+ region.getName(), page);
         auditDao.save(audit);
         auditDao.flush();
 
@@ -209,14 +206,14 @@ public class LocationRestService extends AbstractDaoRestService<OnmsRegion, Sear
             regionName = reg.getName();
             // a region (type 0) cannot be deleted while it still has locations, a location not while it has facilities
             if(reg.getType().intValue() == 0) {
-                List<OnmsRegion> regionLIst =  getDao().findLocationsByRegion(reg.getId());
-                if(regionLIst.size() > 0) {
+                List<OnmsRegion> childRegions =  getDao().findLocationsByRegion(reg.getId());
+                if(childRegions.size() > 0) {
                     throw new WebApplicationException(Response.status(Response.Status.PRECONDITION_FAILED).build());
                 }
             }
             else {
-                Set<OnmsFacility> faci = reg.getFacilities();
-                if(faci.size() > 0) {
+                Set<OnmsFacility> facilities = reg.getFacilities();
+                if(facilities.size() > 0) {
                     throw new WebApplicationException(Response.status(Response.Status.PRECONDITION_FAILED).build());
                 }
             }
@@ -229,12 +226,11 @@ public class LocationRestService extends AbstractDaoRestService<OnmsRegion, Sear
         bldr.setHost("host");
 		try {
 			m_eventProxy.send(bldr.getEvent());
-		} catch (EventProxyException e1) {
-			e1.printStackTrace();
+		} catch (EventProxyException e) {
+			e.printStackTrace();
 		}
 
-        OnmsAudit audit = null;
-        audit = AuditHelper.createAudit(securityContext.getUserPrincipal().getName(), " deleted location by name "+ region.getName(), " deleted location - "+ region.getName(), page);
+        OnmsAudit audit = AuditHelper.createAudit(securityContext.getUserPrincipal().getName(), " deleted location by name "+ region.getName(), " deleted location - "+ region.getName(), page);
         auditDao.save(audit);
         auditDao.flush();
         }
@@ -313,7 +309,7 @@ public class LocationRestService extends AbstractDaoRestService<OnmsRegion, Sear
     }
     @GET
     @Path("/import")
-    public Response generatePDF(@Context SecurityContext securityContext) {
+    public Response downloadTemplate(@Context SecurityContext securityContext) {
 
     	String fileName = "Sample.csv";
 
@@ -336,7 +332,7 @@ public class LocationRestService extends AbstractDaoRestService<OnmsRegion, Sear
     @POST
     @Path("/upload")
     @Consumes("multipart/form-data")
-    public Response uploadDiscovery2(@Context SecurityContext securityContext, MultipartBody inputFile) {
+    public Response uploadCsv(@Context SecurityContext securityContext, MultipartBody inputFile) {
         try {
             // Uploads require discovery permission rather than provision permission.
             SecurityHelper.isDiscoveryAllowed(securityContext, "");
@@ -352,12 +348,12 @@ public class LocationRestService extends AbstractDaoRestService<OnmsRegion, Sear
             LOG.debug("Uploading File to Include Range");
             List<Attachment> attachments = inputFile.getAllAttachments();
             List<String> lines = new ArrayList<>();
-            String contentId = "";
+            String fieldName = "";
             // Each attachment replaces lines, so only the rows of the last attachment read are
             // processed.
             for (Attachment attachment : attachments) {
-                contentId = attachment.getContentDisposition().getParameter("name");
-                System.out.println(contentId);
+                fieldName = attachment.getContentDisposition().getParameter("name");
+                System.out.println(fieldName);
                 InputStream stream = null;
                 try {
                     stream = attachment.getDataHandler().getInputStream();
@@ -369,11 +365,11 @@ public class LocationRestService extends AbstractDaoRestService<OnmsRegion, Sear
             }
             
                 
-            List<OnmsRegion> dtos = new ArrayList<OnmsRegion>();
+            List<OnmsRegion> regions = new ArrayList<OnmsRegion>();
             int i = 0;
             boolean errorInFile = false;
             String errorString = "";
-            Map<String, OnmsRegion> facilityMap = new HashMap<String, OnmsRegion>();
+            Map<String, OnmsRegion> regionsByName = new HashMap<String, OnmsRegion>();
             // The whole file is checked before anything is saved. The first bad row rejects it
             // with a 500 and the row text, and no rows are written.
             for (String line : lines){
@@ -399,16 +395,16 @@ public class LocationRestService extends AbstractDaoRestService<OnmsRegion, Sear
                 }
                 // A row whose parent city cannot be found returns null and is skipped without an
                 // error.
-                OnmsRegion d = createAndBuildDTO(data, facilityMap);
-                if(d != null) {
-                    dtos.add(d);
+                OnmsRegion region = createAndBuildDTO(data, regionsByName);
+                if(region != null) {
+                    regions.add(region);
                 }   
             }
             if(errorInFile) {
                 return Response.serverError().entity(errorString).build();
             }
             // If every row was skipped, the response is 204 and nothing is written.
-            if(dtos.size() == 0) {
+            if(regions.size() == 0) {
                 return Response.noContent().build();
             }
             // Rows are written on a separate thread, so the 200 below is returned before they are
@@ -416,8 +412,8 @@ public class LocationRestService extends AbstractDaoRestService<OnmsRegion, Sear
             Thread th = new Thread(new Runnable(){
                 @Override
                 public void run(){
-                    for(OnmsRegion d: dtos){
-                        addRegionToDB(d);
+                    for(OnmsRegion region: regions){
+                        addRegionToDB(region);
                         try {
                             Thread.sleep(100);
                         } catch (InterruptedException e) {
@@ -436,12 +432,12 @@ public class LocationRestService extends AbstractDaoRestService<OnmsRegion, Sear
      * A record with no id is new and gets inserted. One found by name already has an id and gets
      * updated.
      */
-    private void addRegionToDB(OnmsRegion d) {
-        if(d.getId() == null) {
-            getDao().save(d);
+    private void addRegionToDB(OnmsRegion region) {
+        if(region.getId() == null) {
+            getDao().save(region);
 
         }else {
-            getDao().update(d);
+            getDao().update(region);
         }
     }
     private List<String> readAllLinesFromCSV(InputStream inputStream) throws IOException {
@@ -460,9 +456,9 @@ public class LocationRestService extends AbstractDaoRestService<OnmsRegion, Sear
      * Builds the record for one CSV row. Names are trimmed and lower-cased for lookup. A new
      * location keeps the original case of the trimmed name from the file. An existing record with
      * that name is reused and only moved under the new parent; its type is left as it was. A new
-     * one is kept in facilityMap, so a later row of the same name reuses it.
+     * one is kept in regionsByName, so a later row of the same name reuses it.
      */
-    private OnmsRegion createAndBuildDTO(String[] data, Map<String, OnmsRegion> facilityMap){
+    private OnmsRegion createAndBuildDTO(String[] data, Map<String, OnmsRegion> regionsByName){
         String regionStr = data[0];
         String parentStr = data[1];
         if(regionStr != null) {
@@ -472,7 +468,7 @@ public class LocationRestService extends AbstractDaoRestService<OnmsRegion, Sear
             parentStr = parentStr.trim().toLowerCase();
         }
         //first you have iterate for parent city obj
-        OnmsRegion parentRegion = facilityMap.get(parentStr);
+        OnmsRegion parentRegion = regionsByName.get(parentStr);
         // The map is checked first, and the DAO is queried only when the map has no entry for the
         // parent.
         if(parentRegion == null) {
@@ -481,7 +477,7 @@ public class LocationRestService extends AbstractDaoRestService<OnmsRegion, Sear
         if(parentRegion == null) {
             return null;
         }
-        OnmsRegion region = facilityMap.get(regionStr);
+        OnmsRegion region = regionsByName.get(regionStr);
         if(region == null) {
             region = getDao().findRegionByName(regionStr);
         }
@@ -489,7 +485,7 @@ public class LocationRestService extends AbstractDaoRestService<OnmsRegion, Sear
             region = new OnmsRegion();
             region.setType(1);
             region.setName(data[0].trim());
-            facilityMap.put(regionStr, region);
+            regionsByName.put(regionStr, region);
         }
         region.setParent(parentRegion.getId());
         return region;
