@@ -60,7 +60,7 @@ public class DiscoveryTaskRestService extends AbstractDaoRestService<OnmsDiscove
 	@GET
 	@Path("/list")
 	@Produces({MediaType.APPLICATION_JSON})
-	public Response getTest(@Context final UriInfo uriInfo, @Context SearchContext sc) {
+	public Response listTasks(@Context final UriInfo uriInfo, @Context SearchContext sc) {
 
 		Criteria criteria = getCriteria(uriInfo, sc);
 				
@@ -74,7 +74,6 @@ public class DiscoveryTaskRestService extends AbstractDaoRestService<OnmsDiscove
 		}
 
 		// Count all matches, ignoring paging and ordering
-		criteria.getOffset(); 
         // These steps change the Criteria in place and must come after findMatching, or the page
         // itself would be unpaged. For example, a request with limit 3 can return 3 rows while
         // totalCount reports 42.
@@ -115,7 +114,7 @@ public class DiscoveryTaskRestService extends AbstractDaoRestService<OnmsDiscove
 
 	@Override
 	protected OnmsDao<OnmsDiscoveryTask, Integer> getDao() {
-		return (OnmsDao) this.discoveryTaskDao;
+		return this.discoveryTaskDao;
 	}
 
 	@Override
@@ -131,9 +130,7 @@ public class DiscoveryTaskRestService extends AbstractDaoRestService<OnmsDiscove
 	@Override
 	protected CriteriaBuilder getCriteriaBuilder(UriInfo uriInfo) {
 		// Queries built from the request use the entity alias "disctask".
-		final CriteriaBuilder builder = new CriteriaBuilder(OnmsDiscoveryTask.class, "disctask");
-
-		return builder;
+		return new CriteriaBuilder(OnmsDiscoveryTask.class, "disctask");
 	}
 	
 

@@ -4,7 +4,6 @@ import com.google.common.collect.Maps;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -67,10 +66,10 @@ public class NotificationConfigRestService {
 	@Produces(MediaType.APPLICATION_JSON)
 	public Response noticeList(@Context final SecurityContext securityContext) {
 		
-		List<NotificationDTO> notifications = new ArrayList();
+		List<NotificationDTO> notifications = new ArrayList<>();
 		
 		try {
-			List<Notification> notificationList = new ArrayList(NotificationFactory.getInstance().getNotifications().values());
+			List<Notification> notificationList = new ArrayList<>(NotificationFactory.getInstance().getNotifications().values());
 			if(notificationList.size() > 0) {
 				for(Notification notif : notificationList) {
 					NotificationDTO dto = new NotificationDTO(notif);
@@ -89,7 +88,7 @@ public class NotificationConfigRestService {
 	@Produces(MediaType.APPLICATION_JSON)
 	public Response destinationPathList(@Context final SecurityContext securityContext) {
 		
-		List<org.branotec.netmgt.config.destinationPaths.Path> paths = new ArrayList();
+		List<org.branotec.netmgt.config.destinationPaths.Path> paths = new ArrayList<>();
 		try {
 			paths.addAll(DestinationPathFactory.getInstance().getPaths().values());
 		} catch (IOException e) {
@@ -104,9 +103,8 @@ public class NotificationConfigRestService {
 	public Response getUeis(@Context final SecurityContext securityContext,@QueryParam("vend") String vendor) {
 		
 		JSONArray array = new JSONArray();
-		Map<String,String> evenUeilables = m_eventConfDao.getEventLabels();
-		Map<String,String> rtn = new HashMap<>();
-		evenUeilables.forEach((key,value)->{
+		Map<String,String> eventLabels = m_eventConfDao.getEventLabels();
+		eventLabels.forEach((key,value)->{
 			JSONObject object = null;
 			if(vendor != null && key.toLowerCase().contains(vendor.toLowerCase())) {
 				object = new JSONObject();
@@ -243,7 +241,7 @@ public class NotificationConfigRestService {
 	@POST
 	@Path("notice/{notice}/{status}")
 	@Consumes(MediaType.APPLICATION_JSON)
-	public Response createNewDestination(@Context final SecurityContext securityContext, @Context final UriInfo uriInfo, @PathParam("notice") String noticeName,@PathParam("status") String status) {
+	public Response updateNotificationStatus(@Context final SecurityContext securityContext, @Context final UriInfo uriInfo, @PathParam("notice") String noticeName,@PathParam("status") String status) {
 		
 		try {
 			SecurityHelper.isProvisionAllowed(securityContext, "");
@@ -281,7 +279,7 @@ public class NotificationConfigRestService {
 	@Produces(MediaType.APPLICATION_JSON)
 	public Response destinationPathdList(@Context final SecurityContext securityContext) {
 		
-		List<org.branotec.netmgt.config.destinationPaths.Path> paths = new ArrayList();
+		List<org.branotec.netmgt.config.destinationPaths.Path> paths = new ArrayList<>();
 		try {
 			paths.addAll(DestinationPathFactory.getInstance().getPaths().values());
 		} catch (IOException e) {
@@ -505,7 +503,7 @@ public class NotificationConfigRestService {
 			e.printStackTrace();
 		}
 		if(properties != null) {
-			Map map = Maps.fromProperties(properties);
+			Map<String, String> map = Maps.fromProperties(properties);
 			config.convertMapToObject(map);
 		}
 			return Response.ok(config).build();
@@ -528,7 +526,6 @@ public class NotificationConfigRestService {
 		       throw e;
 		    }
 		Properties properties = null;
-		MailServerConfigDto config = new MailServerConfigDto();
 		try {
 			properties = JavaMailerConfig.getProperties();
 		} catch (IOException e) {
