@@ -133,7 +133,7 @@ public abstract class KwpLinkTableTracker extends TableTracker {
             return text(21);
         }
 
-        public String getTxRteStr() {
+        public String getTxRateStr() {
             return text(22);
         }
 
@@ -188,7 +188,7 @@ public abstract class KwpLinkTableTracker extends TableTracker {
             return text(34);
         }
 
-        public String getAssocitedLongitude() {
+        public String getAssociatedLongitude() {
             return text(35);
         }
 

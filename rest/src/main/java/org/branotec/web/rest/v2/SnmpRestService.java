@@ -789,7 +789,7 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
                     link.setThroughputOut(row.getThroughputOutStr());
                     link.setThroughputIn(row.getThroughputInStr());
                     link.setRateRx(row.getRxRateStr());
-                    link.setRateTx(row.getTxRteStr());
+                    link.setRateTx(row.getTxRateStr());
                     link.setLocalCustName(row.getLocalCustName());
                     link.setRemoteCustName(row.getRemoteCustName());
                     link.setLocalLinkId(row.getLocalLinkId());
@@ -831,7 +831,7 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
                         } else {
                             link.setDistance(row.getDistance());
                             link.setLatitude(row.getAssociatedLatitude());
-                            link.setLongitude(row.getAssocitedLongitude());
+                            link.setLongitude(row.getAssociatedLongitude());
                         }
                     }
                     if (remoteNode != null) {
@@ -940,7 +940,7 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
                         link.setThroughputOut(row.getThroughputOutStr());
                         link.setThroughputIn(row.getThroughputInStr());
                         link.setRateRx(row.getRxRateStr());
-                        link.setRateTx(row.getTxRteStr());
+                        link.setRateTx(row.getTxRateStr());
                         link.setLocalCustName(row.getLocalCustName());
                         link.setRemoteCustName(row.getRemoteCustName());
                         link.setLocalLinkId(row.getLocalLinkId());
@@ -978,7 +978,7 @@ public class SnmpRestService extends AbstractNodeViewNetworkService {
 
                         } else {
                             link.setLatitude(row.getAssociatedLatitude());
-                            link.setLongitude(row.getAssocitedLongitude());
+                            link.setLongitude(row.getAssociatedLongitude());
 
                         }
                         dto.addLink(link, (remoteNode != null && remoteNode.getActive()));
